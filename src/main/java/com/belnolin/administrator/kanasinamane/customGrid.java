@@ -1,0 +1,74 @@
+package com.belnolin.administrator.kanasinamane;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Grid adapter: each cell shows a text from values plus two image resources. Note the constructor
+ * order, imageId1 then Imageid. getCount follows values, so both image arrays need at least as
+ * many entries.
+ */
+public class customGrid extends BaseAdapter{
+    private Context mContext;
+    private String[] web1;
+    private int[] Imageid;
+    private int[] Imageid1;
+
+    public customGrid(Context c,String[] values , int[] imageId1 ,int[] Imageid ) {
+        mContext = c;
+        this.Imageid = Imageid;
+        this.Imageid1 = imageId1;
+        this.web1 = values;
+
+
+    }
+    public customGrid() {
+
+    }
+
+    @Override
+    public int getCount() {
+        return web1.length;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        LayoutInflater grdInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View grid;
+        // Text and images are bound only when a new cell is inflated from grid_single; a recycled
+        // convertView is returned as it is.
+        if (convertView == null) {
+
+            grid = new View(mContext);
+
+            grid = grdInflater.inflate(R.layout.grid_single, null);
+            TextView textView = (TextView) grid.findViewById(R.id.grid_text1);
+
+            ImageView imageView = (ImageView)grid.findViewById(R.id.grid_image);
+            ImageView imageView1 = (ImageView)grid.findViewById(R.id.grid_image1);
+
+            textView.setText(web1[position]);
+            imageView1.setImageResource(Imageid1[position]);
+            imageView.setImageResource(Imageid[position]);
+        } else {
+            grid = (View) convertView;
+        }
+
+        return grid;
+    }
+}
