@@ -43,6 +43,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
+import net.iharder.Base64;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -36,6 +36,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
+import net.iharder.Base64;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -495,7 +497,7 @@ public class aadhar_phy extends AppCompatActivity {
             case PERMISSION_REQUEST_CODE_FOR_Camera:
                 if (grantResults.length > 0) {
                     boolean camera = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                    boolean write_external = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                    boolean write_external = grantResults[grantResults.length - 1] == PackageManager.PERMISSION_GRANTED;
                     if (camera && write_external) {
                         Toast.makeText(this, "Permission Granted, Now you can access location data and camera.", Toast.LENGTH_LONG).show();
                     } else {
@@ -522,8 +524,8 @@ public class aadhar_phy extends AppCompatActivity {
             case PERMISSION_REQUEST_CODE_WRITE_STORAGE:
                 if (grantResults.length > 0) {
                     boolean write_external = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                    boolean read_external = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-                    boolean phone_Read_state = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                    boolean read_external = grantResults[grantResults.length - 1] == PackageManager.PERMISSION_GRANTED;
+                    boolean phone_Read_state = grantResults[grantResults.length - 1] == PackageManager.PERMISSION_GRANTED;
                     if (write_external && read_external && phone_Read_state) {
                         // With storage and phone state granted, device_id is replaced by the
                         // telephony device id.

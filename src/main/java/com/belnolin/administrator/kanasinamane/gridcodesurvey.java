@@ -27,6 +27,8 @@ import android.widget.GridView;
 import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
+import net.iharder.Base64;
+
 import java.io.File;
 
 /**

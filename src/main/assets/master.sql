@@ -1,0 +1,20 @@
+-- Master data for the area spinners: districts, their taluks (rural), towns (urban) and gram panchayats.
+CREATE TABLE District (DistrictCode INTEGER PRIMARY KEY, DistrictName TEXT);
+CREATE TABLE Taluk (DistrictCode INTEGER, TalukCode INTEGER, TalukName TEXT);
+CREATE TABLE Town (DistrictCode INTEGER, TownCode INTEGER, TownName TEXT);
+CREATE TABLE GP (DistrictCode INTEGER, TalukCode INTEGER, GPCode INTEGER, GPName TEXT);
+INSERT INTO District VALUES (21, 'Mysuru');
+INSERT INTO District VALUES (22, 'Mandya');
+INSERT INTO Taluk VALUES (21, 1, 'Mysuru');
+INSERT INTO Taluk VALUES (21, 2, 'Hunsur');
+INSERT INTO Taluk VALUES (22, 3, 'Mandya');
+INSERT INTO Taluk VALUES (22, 4, 'Maddur');
+INSERT INTO Town VALUES (21, 101, 'Mysuru City');
+INSERT INTO Town VALUES (21, 102, 'Hunsur Town');
+INSERT INTO Town VALUES (22, 103, 'Mandya City');
+INSERT INTO Town VALUES (22, 104, 'Maddur Town');
+INSERT INTO GP VALUES (21, 1, 1001, 'Varuna');
+INSERT INTO GP VALUES (21, 1, 1002, 'Kadakola');
+INSERT INTO GP VALUES (21, 2, 1003, 'Bilikere');
+INSERT INTO GP VALUES (22, 3, 1004, 'Hosaburuganahalli');
+INSERT INTO GP VALUES (22, 4, 1005, 'Bharathinagar');
