@@ -1,0 +1,80 @@
+package com.belnolin.administrator.kanasinamane;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.RadioButton;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 1 and 2: the start screen and the vacant/survey menu. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    @Before
+    public void setUp() throws Exception {
+        Rig.phone();
+    }
+
+    @Test
+    public void startScreenMakesStorageReadsDeviceIdAndOpensBothMenus() {
+        MainActivity start = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (String dir : new String[]{"RGRHCLVer21/Database", "RGRHCLVer21/Images", "RGRHCLVer20/Database", "RGRHCLVer20/Images"}) {
+            assertTrue(dir, new File("/sdcard/" + dir).isDirectory());
+        }
+        Cursor tables = Rig.db().rawQuery("SELECT count(*) FROM sqlite_master WHERE type='table' AND name IN (?,?,?)",
+                new String[]{"Physical_TABLE", "Vacant_TABLE", "Survey_TABLE"});
+        tables.moveToFirst();
+        assertEquals(3, tables.getInt(0));
+        assertEquals(Rig.DEVICE_ID, MainActivity.device_id);
+
+        View physical = start.findViewById(R.id.btnRelease), vacant = start.findViewById(R.id.btnRelease1);
+        assertEquals(View.GONE, physical.getVisibility());
+        ((RadioButton) start.findViewById(R.id.rural)).setChecked(true);
+        assertEquals(View.VISIBLE, physical.getVisibility());
+        assertEquals(View.VISIBLE, vacant.getVisibility());
+
+        physical.performClick();
+        assertOpened(start, MainActivityPagePrg.class, "1", "2");
+        vacant.performClick();
+        assertOpened(start, MainActivityPage.class, "1", "1");
+        ((RadioButton) start.findViewById(R.id.urban)).setChecked(true);
+        vacant.performClick();
+        assertOpened(start, MainActivityPage.class, "0", "1");
+    }
+
+    @Test
+    public void menuHidesSurveyForUrbanAndOpensItsSixScreens() {
+        assertEquals(View.GONE, menu("0").findViewById(R.id.tblsite).getVisibility());
+        MainActivityPage menu = menu("1");
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.tblsite).getVisibility());
+        int[] buttons = {R.id.btnSite1, R.id.btnSite2, R.id.btnSite3, R.id.btnSite4, R.id.btnSite5, R.id.btnSite6};
+        Class<?>[] screens = {VacantSite.class, gridcode.class, ThirdActivityVacantnew.class, Survey.class, gridcodesurvey.class, ThirdActivitySurvey.class};
+        for (int i = 0; i < buttons.length; i++) {
+            menu.findViewById(buttons[i]).performClick();
+            assertOpened(menu, screens[i], "1", "1");
+        }
+    }
+
+    private static MainActivityPage menu(String ruralUrban) {
+        Intent intent = new Intent().putExtra("device_id", Rig.DEVICE_ID).putExtra("RuralUrban", ruralUrban).putExtra("Page", "1");
+        return Robolectric.buildActivity(MainActivityPage.class, intent).setup().get();
+    }
+
+    private static void assertOpened(android.app.Activity from, Class<?> screen, String ruralUrban, String page) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        assertEquals(Rig.DEVICE_ID, next.getStringExtra("device_id"));
+        assertEquals(ruralUrban, next.getStringExtra("RuralUrban"));
+        assertEquals(page, next.getStringExtra("Page"));
+    }
+}
