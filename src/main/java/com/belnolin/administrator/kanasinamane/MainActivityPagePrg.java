@@ -39,13 +39,7 @@ public class MainActivityPagePrg extends AppCompatActivity {
             @Override
             public void onClick(View v)
             {
-                Intent intent=new Intent(MainActivityPagePrg.this,SecondActivity.class);
-                Bundle extras = new Bundle();
-                extras.putString("device_id", device_id);
-                extras.putString("RuralUrban", String.valueOf(RuralUrban));
-                extras.putString("Page", String.valueOf(2));
-                intent.putExtras(extras);
-                startActivity(intent);
+                open(SecondActivity.class);
             }
         });
         btnSite3.setOnClickListener(new View.OnClickListener()
@@ -53,14 +47,18 @@ public class MainActivityPagePrg extends AppCompatActivity {
             @Override
             public void onClick(View v)
             {
-                Intent intent=new Intent(MainActivityPagePrg.this,ThirdActivity.class);
-                Bundle extras = new Bundle();
-                extras.putString("device_id", device_id);
-                extras.putString("RuralUrban", String.valueOf(RuralUrban));
-                extras.putString("Page", String.valueOf(2));
-                intent.putExtras(extras);
-                startActivity(intent);
+                open(ThirdActivity.class);
             }
         });
+    }
+
+    private void open(Class<?> screen) {
+        Intent intent=new Intent(MainActivityPagePrg.this,screen);
+        Bundle extras = new Bundle();
+        extras.putString("device_id", device_id);
+        extras.putString("RuralUrban", String.valueOf(RuralUrban));
+        extras.putString("Page", String.valueOf(2));
+        intent.putExtras(extras);
+        startActivity(intent);
     }
 }

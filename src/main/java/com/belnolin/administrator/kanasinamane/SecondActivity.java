@@ -322,6 +322,13 @@ public class SecondActivity extends AppCompatActivity {
         }
     }
 
+    private void areaChosen() {
+        btn_dnload.setVisibility(View.VISIBLE);
+        tblBenfCode.setVisibility(View.GONE);
+        tblStage.setVisibility(View.GONE);
+        GetDataVillage();
+    }
+
     public void GetDataVillage() {
         setSpinner(SpVillage, getAllLabelsVillage());
     }
@@ -365,10 +372,7 @@ public class SecondActivity extends AppCompatActivity {
             }
             else if (!talk.equals("0") && "0".equals(RuralUrban))
             {
-                btn_dnload.setVisibility(View.VISIBLE);
-                tblBenfCode.setVisibility(View.GONE);
-                tblStage.setVisibility(View.GONE);
-                GetDataVillage();
+                areaChosen();
             }
         }
 
@@ -385,10 +389,7 @@ public class SecondActivity extends AppCompatActivity {
 
             if (!Gp.equals("0"))
             {
-                btn_dnload.setVisibility(View.VISIBLE);
-                tblBenfCode.setVisibility(View.GONE);
-                tblStage.setVisibility(View.GONE);
-                GetDataVillage();
+                areaChosen();
             }
         }
 
