@@ -1,0 +1,154 @@
+package com.belnolin.administrator.kanasinamane;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 6, 10 and 15: finished rows go to the upload service and leave the table; a failed upload keeps them. */
+@RunWith(RobolectricTestRunner.class)
+public class UploadTest {
+    private static final String SITE = "/9j/U2l0ZQ==", PRESENT = "/9j/UHJlc2VudA==";
+    private long recordsBefore;
+
+    @Before
+    public void setUp() throws Exception {
+        Rig.phone();
+        recordsBefore = Rig.RECORDS.length();
+    }
+
+    @Test
+    public void vacantUploadSendsFinishedRowDeletesItAndOffersOk() throws Exception {
+        finished(Rig.db(), "Vacant_TABLE", 5001);
+        ThirdActivityVacantnew upload = Robolectric.buildActivity(ThirdActivityVacantnew.class, menuIntent()).setup().get();
+        assertUploaded(upload, "Vacant_TABLE",
+                "UploadNewDataNewData_Vacantnewdatajune\t21~1~1001~5001~12.2375~76.7312~" + Rig.DEVICE_ID + "~0~2~9845010001~12.2376~76.7313~0~null~2\tO3=12\tO4=16\tBenf_Photo_Out=0");
+    }
+
+    @Test
+    public void surveyUploadSendsFinishedRowDeletesItAndOffersOk() throws Exception {
+        finished(Rig.db(), "Survey_TABLE", 6001);
+        ThirdActivitySurvey upload = Robolectric.buildActivity(ThirdActivitySurvey.class, menuIntent()).setup().get();
+        assertUploaded(upload, "Survey_TABLE",
+                "UploadNewDataNewData_Surveynewdatajune\t21~1~1001~6001~12.2375~76.7312~" + Rig.DEVICE_ID + "~0~2~0~12.2376~76.7313~0~0~2\tO3=12\tO4=16\tBenf_Photo_Out=0");
+    }
+
+    @Test
+    public void unreachableServiceKeepsTheRowAndShowsTheSlowInternetDialog() throws Exception {
+        finished(Rig.db(), "Vacant_TABLE", 5002);
+        String proxyPort = System.getProperty("http.proxyPort");
+        try (ServerSocket free = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(free.getLocalPort()));
+        }
+        try {
+            ThirdActivityVacantnew upload = Robolectric.buildActivity(ThirdActivityVacantnew.class, menuIntent()).setup().get();
+            Rig.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 60);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(shadowOf(dialog).getMessage().toString().contains("30"));
+            assertEquals(1, count("Vacant_TABLE", "BenfCode=5002 AND Site_out<>'' AND Present_out<>''"));
+            assertEquals("1", text(upload, R.id.txtDistrict1));
+            assertEquals(View.GONE, upload.findViewById(R.id.btnOK).getVisibility());
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Rig.waitFor(upload::isFinishing, 5);
+
+            Callervacant caller = caller("5002");
+            caller.start();
+            caller.join(60000);
+            assertTrue(ThirdActivityVacantnew.rslt, ThirdActivityVacantnew.rslt.startsWith("java.net.ConnectException"));
+        } finally {
+            System.setProperty("http.proxyPort", proxyPort);
+        }
+        assertEquals("", newRecords());
+    }
+
+    @Test
+    public void callervacantSendsOneRecordAndLeavesTheAnswerInRslt() throws Exception {
+        ThirdActivityVacantnew.rslt = "";
+        Callervacant caller = caller("5003");
+        caller.start();
+        caller.join(60000);
+        assertEquals("Data uploaded successfull", ThirdActivityVacantnew.rslt);
+        assertEquals("Data uploaded successfull", caller.retString);
+        assertEquals("UploadNewDataNewData_Vacantnew\t21~1~1001~5003~12.25~76.70\tO1=2\tO2=4\tO3=8\tO4=12\n", newRecords());
+    }
+
+    private static Callervacant caller(String code) {
+        Callervacant caller = new Callervacant();
+        caller.O1 = "o1";
+        caller.O2 = "site";
+        caller.O3 = "/9j/site";
+        caller.O4 = "/9j/present1";
+        caller.datareceived = "21~1~1001~" + code + "~12.25~76.70";
+        caller.BenfCode = code;
+        return caller;
+    }
+
+    private static Intent menuIntent() {
+        return new Intent().putExtra("device_id", Rig.DEVICE_ID).putExtra("RuralUrban", "1").putExtra("Page", "1");
+    }
+
+    /** A row in the state the capture screens' save leaves it: both photos encoded, found, status, mobile, fixes. */
+    private static void finished(SQLiteDatabase db, String table, int code) {
+        boolean vacant = table.startsWith("Vacant");
+        db.execSQL("INSERT INTO " + table + " (DistrictCode,TalukCode,GPCode,VillageName,BenfCode,BenfName_Eng,vIMEI,PIMEI,"
+                        + "S_Flag,SLat,SLong,Site_in,Site_out,P_Flag,PLat,Plong,Present_in,Present_out,PFFound,PFStatus,GeoDup,"
+                        + "Benf_Photo_Out,BPFlag" + (vacant ? ",Mobile" : "") + ") VALUES (?,?,?,?,?,?,?,?,1,?,?,?,?,1,?,?,?,?,?,?,?,?,?"
+                        + (vacant ? ",?" : "") + ")",
+                Arrays.copyOf(new Object[]{"21", "1", "1001", "Varuna", String.valueOf(code), "Name", Rig.DEVICE_ID, Rig.DEVICE_ID,
+                        "12.2375", "76.7312", code + "SiteInside_Photo.jpg", SITE, "12.2376", "76.7313", code + "PresentInside_Photo.jpg",
+                        PRESENT, "0", "2", "0", "", "2", "9845010001"}, vacant ? 22 : 21));
+        db.close();
+    }
+
+    private void assertUploaded(Activity upload, String table, String record) throws Exception {
+        View ok = upload.findViewById(R.id.btnOK);
+        Rig.waitFor(() -> ok.getVisibility() == View.VISIBLE, 60);
+        assertEquals(record + "\n", newRecords());
+        assertEquals(0, count(table, "1"));
+        assertEquals("0", text(upload, R.id.txtDistrict1));
+        assertEquals("0", text(upload, R.id.txtGP1));
+        assertEquals(View.GONE, upload.findViewById(R.id.btnRefresh).getVisibility());
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+        ok.performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(upload).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static int count(String table, String where) {
+        Cursor c = Rig.db().rawQuery("SELECT count(*) FROM " + table + " WHERE " + where, null);
+        c.moveToFirst();
+        return c.getInt(0);
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private String newRecords() throws Exception {
+        if (!Rig.RECORDS.exists()) {
+            return "";
+        }
+        byte[] all = Files.readAllBytes(Rig.RECORDS.toPath());
+        return new String(all, (int) recordsBefore, all.length - (int) recordsBefore, StandardCharsets.UTF_8);
+    }
+}
