@@ -1,7 +1,6 @@
 package com.belnolin.administrator.kanasinamane;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
@@ -10,7 +9,6 @@ import android.widget.Spinner;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,8 +44,8 @@ public class CaptureTest {
         screen.findViewById(R.id.btn_save).performClick();
 
         Cursor row = row("Vacant_TABLE", 5001);
-        assertJpeg(row.getString(row.getColumnIndexOrThrow("Site_out")));
-        assertJpeg(row.getString(row.getColumnIndexOrThrow("Present_out")));
+        Rig.assertJpeg(row.getString(row.getColumnIndexOrThrow("Site_out")));
+        Rig.assertJpeg(row.getString(row.getColumnIndexOrThrow("Present_out")));
         assertEquals(2, row.getInt(row.getColumnIndexOrThrow("PFStatus")));
         assertEquals(1, row.getInt(row.getColumnIndexOrThrow("PFFound")));
         assertEquals("9876543210", row.getString(row.getColumnIndexOrThrow("Mobile")));
@@ -68,8 +66,8 @@ public class CaptureTest {
         screen.findViewById(R.id.btn_save).performClick();
 
         Cursor row = row("Survey_TABLE", 6001);
-        assertJpeg(row.getString(row.getColumnIndexOrThrow("Site_out")));
-        assertJpeg(row.getString(row.getColumnIndexOrThrow("Present_out")));
+        Rig.assertJpeg(row.getString(row.getColumnIndexOrThrow("Site_out")));
+        Rig.assertJpeg(row.getString(row.getColumnIndexOrThrow("Present_out")));
         assertEquals(3, row.getInt(row.getColumnIndexOrThrow("PFStatus")));
         assertEquals(0, row.getInt(row.getColumnIndexOrThrow("PFFound")));
         assertEquals(2, row.getInt(row.getColumnIndexOrThrow("BPFlag")));
@@ -79,7 +77,7 @@ public class CaptureTest {
 
     @Test
     public void saveRefusesBadMobilePlaceholderRemarkMissingPhotoAndCameraWithoutFix() throws Exception {
-        VacantSite noFix = open(VacantSite.class);
+        VacantSite noFix = Rig.open(VacantSite.class, "1", "1");
         Rig.fix(0, 0); // the fix fields are static: clear what an earlier test left
         noFix.findViewById(R.id.btnSite).performClick();
         assertEquals("No GPS Satelite found, Make Sure GPS Is Enabled !", ShadowToast.getTextOfLatestToast());
@@ -120,14 +118,10 @@ public class CaptureTest {
         assertNull(row.getString(row.getColumnIndexOrThrow("PFStatus")));
     }
 
-    private static <T extends Activity> T open(Class<T> screen) {
-        Intent intent = new Intent().putExtra("device_id", Rig.DEVICE_ID).putExtra("RuralUrban", "1").putExtra("Page", "1");
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
 
     /** Opens the screen, downloads Mysuru/Mysuru/Varuna and picks the village and the beneficiary. */
     private static <T extends Activity> T beneficiary(Class<T> kind, String village, String code) throws InterruptedException {
-        T screen = open(kind);
+        T screen = Rig.open(kind, "1", "1");
         String[] area = {"Mysuru", "Mysuru", "Varuna"};
         int[] spinners = {R.id.spinDistrict, R.id.spinTaluk, R.id.spinGp};
         for (int i = 0; i < 3; i++) {
@@ -149,12 +143,6 @@ public class CaptureTest {
         return photo;
     }
 
-    private static void assertJpeg(String base64) {
-        byte[] bytes = Base64.getMimeDecoder().decode(base64);
-        assertTrue(bytes.length > 100);
-        assertEquals(0xFF, bytes[0] & 0xFF);
-        assertEquals(0xD8, bytes[1] & 0xFF);
-    }
 
     private static Cursor row(String table, int code) {
         Cursor row = Rig.db().rawQuery("SELECT * FROM " + table + " WHERE BenfCode=?", new String[]{String.valueOf(code)});

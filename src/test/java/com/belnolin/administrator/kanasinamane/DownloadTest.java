@@ -3,15 +3,12 @@ package com.belnolin.administrator.kanasinamane;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,16 +34,16 @@ public class DownloadTest {
 
     @Test
     public void vacantSiteDownloadsRuralOrUrbanAreaAndShowsBeneficiaries() throws Exception {
-        VacantSite screen = open(VacantSite.class, "1");
+        VacantSite screen = Rig.open(VacantSite.class, "1", "1");
         area(screen, "Mysuru", "Mysuru", "Varuna");
         download(screen, 3);
-        assertEquals(3, count("Vacant_TABLE", "vIMEI='" + Rig.DEVICE_ID + "' AND DistrictCode=21 AND TalukCode=1 AND GPCode=1001"));
-        assertEquals(1, count("Vacant_TABLE", "BenfCode=5003 AND VillageName='Kuppegala' AND Mobile='9845010003'"));
+        assertEquals(3, Rig.count("Vacant_TABLE", "vIMEI='" + Rig.DEVICE_ID + "' AND DistrictCode=21 AND TalukCode=1 AND GPCode=1001"));
+        assertEquals(1, Rig.count("Vacant_TABLE", "BenfCode=5003 AND VillageName='Kuppegala' AND Mobile='9845010003'"));
 
         // a typed code shows its beneficiary (typed before any list pick: Robolectric's spinner re-selects on setSelection)
         ((EditText) screen.findViewById(R.id.SerEnter)).setText("5003");
         screen.findViewById(R.id.btnNext).performClick();
-        assertEquals("Chikkamma", text(screen, R.id.txtBenfName));
+        assertEquals("Chikkamma", Rig.text(screen, R.id.txtBenfName));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tblSchemeDetails).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tblRemarks).getVisibility());
 
@@ -55,8 +52,8 @@ public class DownloadTest {
         assertEquals(View.VISIBLE, benf.getVisibility());
         assertEquals(3, benf.getCount());
         Rig.select(benf, Rig.position(benf, "5002"));
-        assertEquals("Manjula", text(screen, R.id.txtBenfName));
-        assertEquals("9845010002", text(screen, R.id.txtMobile));
+        assertEquals("Manjula", Rig.text(screen, R.id.txtBenfName));
+        assertEquals("9845010002", Rig.text(screen, R.id.txtMobile));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tblhouse).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tblRemarks6).getVisibility());
 
@@ -64,34 +61,34 @@ public class DownloadTest {
         try (SQLiteDatabase db = Rig.db()) {
             db.execSQL("UPDATE Vacant_TABLE SET BPFlag=5, GeoDup=7");
         }
-        VacantSite again = open(VacantSite.class, "1");
+        VacantSite again = Rig.open(VacantSite.class, "1", "1");
         area(again, "Mysuru", "Mysuru", "Varuna");
         again.findViewById(R.id.btndnload).performClick();
-        Rig.waitFor(() -> count("Vacant_TABLE", "BPFlag=5 OR GeoDup=7") == 0, 60);
-        assertEquals(3, count("Vacant_TABLE", "1"));
+        Rig.waitFor(() -> Rig.count("Vacant_TABLE", "BPFlag=5 OR GeoDup=7") == 0, 60);
+        assertEquals(3, Rig.count("Vacant_TABLE", "1"));
 
         // urban: district -> town, no GP row, the wards of GP 0
-        VacantSite urban = open(VacantSite.class, "0");
+        VacantSite urban = Rig.open(VacantSite.class, "0", "1");
         assertEquals(View.GONE, urban.findViewById(R.id.tblrow_GP).getVisibility());
         Spinner district = spinner(urban, R.id.spinDistrict), town = spinner(urban, R.id.spinTaluk);
         Rig.select(district, Rig.position(district, "Mysuru"));
         Rig.select(town, Rig.position(town, "Mysuru City"));
         download(urban, 3);
-        assertEquals(2, count("Vacant_TABLE", "DistrictCode=21 AND TalukCode=101 AND GPCode=0 AND BenfCode IN (5004,5005)"));
+        assertEquals(2, Rig.count("Vacant_TABLE", "DistrictCode=21 AND TalukCode=101 AND GPCode=0 AND BenfCode IN (5004,5005)"));
     }
 
     @Test
     public void surveyDownloadsRuralAreaAndShowsBeneficiaries() throws Exception {
-        Survey screen = open(Survey.class, "1");
+        Survey screen = Rig.open(Survey.class, "1", "1");
         area(screen, "Mysuru", "Mysuru", "Varuna");
         download(screen, 3);
-        assertEquals(2, count("Survey_TABLE", "vIMEI='" + Rig.DEVICE_ID + "' AND DistrictCode=21 AND TalukCode=1 AND GPCode=1001"));
-        assertEquals(1, count("Survey_TABLE", "BenfCode=6002 AND VillageName='Kuppegala' AND SpouseName_Eng='Siddaraju'"));
-        assertEquals(0, count("Vacant_TABLE", "1"));
+        assertEquals(2, Rig.count("Survey_TABLE", "vIMEI='" + Rig.DEVICE_ID + "' AND DistrictCode=21 AND TalukCode=1 AND GPCode=1001"));
+        assertEquals(1, Rig.count("Survey_TABLE", "BenfCode=6002 AND VillageName='Kuppegala' AND SpouseName_Eng='Siddaraju'"));
+        assertEquals(0, Rig.count("Vacant_TABLE", "1"));
         Spinner village = spinner(screen, R.id.spinVillage), benf = spinner(screen, R.id.spinBenfCode);
         Rig.select(village, Rig.position(village, "Kuppegala"));
         Rig.select(benf, Rig.position(benf, "6002"));
-        assertEquals("Nagarathna", text(screen, R.id.txtBenfName));
+        assertEquals("Nagarathna", Rig.text(screen, R.id.txtBenfName));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tblRemarks6).getVisibility());
     }
 
@@ -105,18 +102,18 @@ public class DownloadTest {
             shadowOf(connectivity).setNetworkInfo(type,
                     ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, false));
         }
-        VacantSite offline = open(VacantSite.class, "1");
+        VacantSite offline = Rig.open(VacantSite.class, "1", "1");
         area(offline, "Mysuru", "Mysuru", "Varuna");
         offline.findViewById(R.id.btndnload).performClick();
         assertEquals("No Internet Connection", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
 
-        VacantSite empty = open(VacantSite.class, "1");
+        VacantSite empty = Rig.open(VacantSite.class, "1", "1");
         area(empty, "Mandya", "Maddur", "Bharathinagar");
         empty.findViewById(R.id.btndnload).performClick();
         Rig.waitFor(() -> message().startsWith("NO DATA FOUND"), 60);
-        assertEquals(0, count("Vacant_TABLE", "1"));
+        assertEquals(0, Rig.count("Vacant_TABLE", "1"));
 
         String proxyPort = System.getProperty("http.proxyPort");
         int closed;
@@ -125,20 +122,16 @@ public class DownloadTest {
         }
         try {
             System.setProperty("http.proxyPort", String.valueOf(closed));
-            Survey unreachable = open(Survey.class, "1");
+            Survey unreachable = Rig.open(Survey.class, "1", "1");
             area(unreachable, "Mysuru", "Mysuru", "Varuna");
             unreachable.findViewById(R.id.btndnload).performClick();
             Rig.waitFor(() -> message().startsWith("ತಮ್ಮ ಇಂಟರ್ನೆಟ್ ಸಂಪರ್ಕವು ನಿಧಾನವಾಗಿರುವುದರಿಂದ"), 60);
         } finally {
             System.setProperty("http.proxyPort", proxyPort);
         }
-        assertEquals(0, count("Survey_TABLE", "1"));
+        assertEquals(0, Rig.count("Survey_TABLE", "1"));
     }
 
-    private static <T extends Activity> T open(Class<T> screen, String ruralUrban) {
-        Intent intent = new Intent().putExtra("device_id", Rig.DEVICE_ID).putExtra("RuralUrban", ruralUrban).putExtra("Page", "1");
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
 
     private static void area(Activity screen, String district, String taluk, String gp) {
         Spinner d = spinner(screen, R.id.spinDistrict), t = spinner(screen, R.id.spinTaluk), g = spinner(screen, R.id.spinGp);
@@ -166,15 +159,5 @@ public class DownloadTest {
         return (Spinner) screen.findViewById(id);
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
-    private static int count(String table, String where) {
-        try (SQLiteDatabase db = Rig.db();
-             Cursor cursor = db.rawQuery("SELECT count(*) FROM " + table + " WHERE " + where, null)) {
-            cursor.moveToFirst();
-            return cursor.getInt(0);
-        }
-    }
 }

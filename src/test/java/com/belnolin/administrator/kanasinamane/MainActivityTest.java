@@ -54,8 +54,8 @@ public class MainActivityTest {
 
     @Test
     public void menuHidesSurveyForUrbanAndOpensItsSixScreens() {
-        assertEquals(View.GONE, menu("0").findViewById(R.id.tblsite).getVisibility());
-        MainActivityPage menu = menu("1");
+        assertEquals(View.GONE, Rig.open(MainActivityPage.class, "0", "1").findViewById(R.id.tblsite).getVisibility());
+        MainActivityPage menu = Rig.open(MainActivityPage.class, "1", "1");
         assertEquals(View.VISIBLE, menu.findViewById(R.id.tblsite).getVisibility());
         int[] buttons = {R.id.btnSite1, R.id.btnSite2, R.id.btnSite3, R.id.btnSite4, R.id.btnSite5, R.id.btnSite6};
         Class<?>[] screens = {VacantSite.class, gridcode.class, ThirdActivityVacantnew.class, Survey.class, gridcodesurvey.class, ThirdActivitySurvey.class};
@@ -65,10 +65,6 @@ public class MainActivityTest {
         }
     }
 
-    private static MainActivityPage menu(String ruralUrban) {
-        Intent intent = new Intent().putExtra("device_id", Rig.DEVICE_ID).putExtra("RuralUrban", ruralUrban).putExtra("Page", "1");
-        return Robolectric.buildActivity(MainActivityPage.class, intent).setup().get();
-    }
 
     private static void assertOpened(android.app.Activity from, Class<?> screen, String ruralUrban, String page) {
         Intent next = shadowOf(from).getNextStartedActivity();

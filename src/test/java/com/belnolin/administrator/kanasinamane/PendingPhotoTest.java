@@ -33,7 +33,7 @@ public class PendingPhotoTest {
     public void vacantRowWithSitePhotoGetsItsPresentPhotoAndLeavesTheGrid() throws Exception {
         savedWithOnePhoto(VacantSite.class, "5001", R.id.btnSite);
         assertPhotos("Vacant_TABLE", "5001", true, false);
-        gridcode grid = Robolectric.buildActivity(gridcode.class, menuIntent()).setup().get();
+        gridcode grid = Rig.open(gridcode.class, "1", "1");
         assertCell(grid, "5001-Lakshmamma", R.drawable.green);
 
         tapAndPhotograph(grid);
@@ -50,7 +50,7 @@ public class PendingPhotoTest {
     public void surveyRowWithPresentPhotoGetsItsSitePhotoAndLeavesTheGrid() throws Exception {
         savedWithOnePhoto(Survey.class, "6001", R.id.btnPresent);
         assertPhotos("Survey_TABLE", "6001", false, true);
-        gridcodesurvey grid = Robolectric.buildActivity(gridcodesurvey.class, menuIntent()).setup().get();
+        gridcodesurvey grid = Rig.open(gridcodesurvey.class, "1", "1");
         assertCell(grid, "6001-Jayamma", R.drawable.red);
 
         tapAndPhotograph(grid);
@@ -63,13 +63,10 @@ public class PendingPhotoTest {
         assertRestartedEmpty(grid, gridcodesurvey.class);
     }
 
-    private static Intent menuIntent() {
-        return new Intent().putExtra("device_id", Rig.DEVICE_ID).putExtra("RuralUrban", "1").putExtra("Page", "1");
-    }
 
     /** As the app makes the row: download Mysuru/Mysuru/Varuna, pick the code, take one photo, save. */
     private static void savedWithOnePhoto(Class<? extends Activity> screen, String code, int photoButton) throws Exception {
-        Activity site = Robolectric.buildActivity(screen, menuIntent()).setup().get();
+        Activity site = Rig.open(screen, "1", "1");
         Spinner district = site.findViewById(R.id.spinDistrict), taluk = site.findViewById(R.id.spinTaluk),
                 gp = site.findViewById(R.id.spinGp), village = site.findViewById(R.id.spinVillage);
         Rig.select(district, Rig.position(district, "Mysuru"));
@@ -99,9 +96,7 @@ public class PendingPhotoTest {
             assertEquals("", base64);
             return;
         }
-        byte[] bytes = android.util.Base64.decode(base64, android.util.Base64.DEFAULT);
-        assertEquals((byte) 0xff, bytes[0]);
-        assertEquals((byte) 0xd8, bytes[1]);
+        Rig.assertJpeg(base64);
     }
 
     private static void assertCell(Activity screen, String text, int mark) {

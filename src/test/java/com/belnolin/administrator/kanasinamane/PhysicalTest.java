@@ -36,7 +36,7 @@ public class PhysicalTest {
 
     @Test
     public void menuOpensBeneficiaryAndUploadScreens() {
-        MainActivityPagePrg menu = menu();
+        MainActivityPagePrg menu = Rig.open(MainActivityPagePrg.class, "1", "2");
         menu.findViewById(R.id.btnSite1).performClick();
         assertOpened(menu, SecondActivity.class);
         menu.findViewById(R.id.btnSite3).performClick();
@@ -73,7 +73,7 @@ public class PhysicalTest {
         assertEquals(Rig.DEVICE_ID, back.getStringExtra("device_id"));
 
         long before = Rig.RECORDS.length();
-        MainActivityPagePrg menu = menu();
+        MainActivityPagePrg menu = Rig.open(MainActivityPagePrg.class, "1", "2");
         menu.findViewById(R.id.btnSite3).performClick();
         ThirdActivity upload = Robolectric.buildActivity(ThirdActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
         View ok = upload.findViewById(R.id.btnOK);
@@ -122,10 +122,6 @@ public class PhysicalTest {
         lintel.onRequestPermissionsResult(202, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
     }
 
-    private static MainActivityPagePrg menu() {
-        Intent intent = new Intent().putExtra("device_id", Rig.DEVICE_ID).putExtra("RuralUrban", "1").putExtra("Page", "2");
-        return Robolectric.buildActivity(MainActivityPagePrg.class, intent).setup().get();
-    }
 
     private static void assertOpened(Activity from, Class<?> screen) {
         Intent next = shadowOf(from).getNextStartedActivity();
@@ -136,7 +132,7 @@ public class PhysicalTest {
 
     /** SecondActivity as the menu opens it, after downloading Mysuru / Mysuru / Varuna. */
     private static SecondActivity download() throws InterruptedException {
-        MainActivityPagePrg menu = menu();
+        MainActivityPagePrg menu = Rig.open(MainActivityPagePrg.class, "1", "2");
         menu.findViewById(R.id.btnSite1).performClick();
         SecondActivity second = Robolectric.buildActivity(SecondActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
         for (int id : new int[]{R.id.spinDistrict, R.id.spinTaluk, R.id.spinGp}) {

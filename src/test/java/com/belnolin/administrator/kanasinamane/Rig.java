@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.location.Location;
@@ -16,6 +17,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 import stubs.StandInServer;
@@ -26,6 +28,7 @@ import java.io.IOException;
 import java.net.BindException;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +67,31 @@ final class Rig {
             }
         }
         file.delete();
+    }
+
+    /** Starts a screen with the extras the menus give it. */
+    static <T extends Activity> T open(Class<T> screen, String ruralUrban, String page) {
+        Intent intent = new Intent().putExtra("device_id", DEVICE_ID).putExtra("RuralUrban", ruralUrban).putExtra("Page", page);
+        return org.robolectric.Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    static int count(String table, String where) {
+        try (SQLiteDatabase db = db(); Cursor cursor = db.rawQuery("SELECT count(*) FROM " + table + " WHERE " + where, null)) {
+            cursor.moveToFirst();
+            return cursor.getInt(0);
+        }
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The app's Base64 text holds a JPEG photo. */
+    static void assertJpeg(String base64) {
+        byte[] bytes = java.util.Base64.getMimeDecoder().decode(base64);
+        assertTrue(bytes.length > 100);
+        assertEquals(0xFF, bytes[0] & 0xFF);
+        assertEquals(0xD8, bytes[1] & 0xFF);
     }
 
     static SQLiteDatabase db() {

@@ -3,16 +3,12 @@ package com.belnolin.administrator.kanasinamane;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -22,7 +18,6 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +36,7 @@ public class UploadTest {
     @Test
     public void vacantUploadSendsFinishedRowDeletesItAndOffersOk() throws Exception {
         finished(Rig.db(), "Vacant_TABLE", 5001);
-        ThirdActivityVacantnew upload = Robolectric.buildActivity(ThirdActivityVacantnew.class, menuIntent()).setup().get();
+        ThirdActivityVacantnew upload = Rig.open(ThirdActivityVacantnew.class, "1", "1");
         assertUploaded(upload, "Vacant_TABLE",
                 "UploadNewDataNewData_Vacantnewdatajune\t21~1~1001~5001~12.2375~76.7312~" + Rig.DEVICE_ID + "~0~2~9845010001~12.2376~76.7313~0~null~2\tO3=12\tO4=16\tBenf_Photo_Out=0");
     }
@@ -49,7 +44,7 @@ public class UploadTest {
     @Test
     public void surveyUploadSendsFinishedRowDeletesItAndOffersOk() throws Exception {
         finished(Rig.db(), "Survey_TABLE", 6001);
-        ThirdActivitySurvey upload = Robolectric.buildActivity(ThirdActivitySurvey.class, menuIntent()).setup().get();
+        ThirdActivitySurvey upload = Rig.open(ThirdActivitySurvey.class, "1", "1");
         assertUploaded(upload, "Survey_TABLE",
                 "UploadNewDataNewData_Surveynewdatajune\t21~1~1001~6001~12.2375~76.7312~" + Rig.DEVICE_ID + "~0~2~0~12.2376~76.7313~0~0~2\tO3=12\tO4=16\tBenf_Photo_Out=0");
     }
@@ -62,12 +57,12 @@ public class UploadTest {
             System.setProperty("http.proxyPort", String.valueOf(free.getLocalPort()));
         }
         try {
-            ThirdActivityVacantnew upload = Robolectric.buildActivity(ThirdActivityVacantnew.class, menuIntent()).setup().get();
+            ThirdActivityVacantnew upload = Rig.open(ThirdActivityVacantnew.class, "1", "1");
             Rig.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 60);
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertTrue(shadowOf(dialog).getMessage().toString().contains("30"));
-            assertEquals(1, count("Vacant_TABLE", "BenfCode=5002 AND Site_out<>'' AND Present_out<>''"));
-            assertEquals("1", text(upload, R.id.txtDistrict1));
+            assertEquals(1, Rig.count("Vacant_TABLE", "BenfCode=5002 AND Site_out<>'' AND Present_out<>''"));
+            assertEquals("1", Rig.text(upload, R.id.txtDistrict1));
             assertEquals(View.GONE, upload.findViewById(R.id.btnOK).getVisibility());
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             Rig.waitFor(upload::isFinishing, 5);
@@ -104,9 +99,6 @@ public class UploadTest {
         return caller;
     }
 
-    private static Intent menuIntent() {
-        return new Intent().putExtra("device_id", Rig.DEVICE_ID).putExtra("RuralUrban", "1").putExtra("Page", "1");
-    }
 
     /** A row in the state the capture screens' save leaves it: both photos encoded, found, status, mobile, fixes. */
     private static void finished(SQLiteDatabase db, String table, int code) {
@@ -125,24 +117,16 @@ public class UploadTest {
         View ok = upload.findViewById(R.id.btnOK);
         Rig.waitFor(() -> ok.getVisibility() == View.VISIBLE, 60);
         assertEquals(record + "\n", newRecords());
-        assertEquals(0, count(table, "1"));
-        assertEquals("0", text(upload, R.id.txtDistrict1));
-        assertEquals("0", text(upload, R.id.txtGP1));
+        assertEquals(0, Rig.count(table, "1"));
+        assertEquals("0", Rig.text(upload, R.id.txtDistrict1));
+        assertEquals("0", Rig.text(upload, R.id.txtGP1));
         assertEquals(View.GONE, upload.findViewById(R.id.btnRefresh).getVisibility());
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
         ok.performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(upload).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private static int count(String table, String where) {
-        Cursor c = Rig.db().rawQuery("SELECT count(*) FROM " + table + " WHERE " + where, null);
-        c.moveToFirst();
-        return c.getInt(0);
-    }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     private String newRecords() throws Exception {
         if (!Rig.RECORDS.exists()) {
