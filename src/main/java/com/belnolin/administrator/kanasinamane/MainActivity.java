@@ -422,11 +422,15 @@ public class MainActivity extends AppCompatActivity {
                     }
                     else
                     {
-                        // Only on a full grant does this repeat the startup work skipped in
-                        // onCreate: the folders are made and the device id is read.
+                        // Only on a full grant does this repeat the startup work that onCreate
+                        // could not do: the folders are made, the device id is read and the three
+                        // tables are made.
                         CreateDirect();
                         TelephonyManager telephonyManager = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
                         device_id = telephonyManager.getDeviceId();
+                        createTable();
+                        createTable_Vacant();
+                        createTable_survey();
                     }
                 }
 

@@ -133,7 +133,7 @@ public class DownloadTest {
     }
 
 
-    private static void area(Activity screen, String district, String taluk, String gp) {
+    static void area(Activity screen, String district, String taluk, String gp) {
         Spinner d = spinner(screen, R.id.spinDistrict), t = spinner(screen, R.id.spinTaluk), g = spinner(screen, R.id.spinGp);
         Rig.select(d, Rig.position(d, district));
         Rig.select(t, Rig.position(t, taluk));
@@ -141,7 +141,7 @@ public class DownloadTest {
     }
 
     /** Presses the download button and waits for the village list to hold the placeholder and the given villages. */
-    private static void download(Activity screen, int entries) throws InterruptedException {
+    static void download(Activity screen, int entries) throws InterruptedException {
         View button = screen.findViewById(R.id.btndnload);
         assertEquals(View.VISIBLE, button.getVisibility());
         button.performClick();

@@ -1,5 +1,7 @@
 package com.belnolin.administrator.kanasinamane;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
@@ -10,10 +12,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,16 +31,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void startScreenMakesStorageReadsDeviceIdAndOpensBothMenus() {
+    public void startScreenMakesStorageReadsDeviceIdAndOpensBothMenus() throws Exception {
         MainActivity start = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (String dir : new String[]{"RGRHCLVer21/Database", "RGRHCLVer21/Images", "RGRHCLVer20/Database", "RGRHCLVer20/Images"}) {
-            assertTrue(dir, new File("/sdcard/" + dir).isDirectory());
-        }
-        Cursor tables = Rig.db().rawQuery("SELECT count(*) FROM sqlite_master WHERE type='table' AND name IN (?,?,?)",
-                new String[]{"Physical_TABLE", "Vacant_TABLE", "Survey_TABLE"});
-        tables.moveToFirst();
-        assertEquals(3, tables.getInt(0));
-        assertEquals(Rig.DEVICE_ID, MainActivity.device_id);
+        assertStartupWorkDone();
 
         View physical = start.findViewById(R.id.btnRelease), vacant = start.findViewById(R.id.btnRelease1);
         assertEquals(View.GONE, physical.getVisibility());
@@ -50,6 +48,36 @@ public class MainActivityTest {
         ((RadioButton) start.findViewById(R.id.urban)).setChecked(true);
         vacant.performClick();
         assertOpened(start, MainActivityPage.class, "0", "1");
+
+        // a fresh install: nothing granted and no folders; the answered prompt does the startup work
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE);
+        Rig.delete(new File("/sdcard/RGRHCLVer21"));
+        Rig.delete(new File("/sdcard/RGRHCLVer20"));
+        MainActivity.device_id = null;
+        MainActivity fresh = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNull(MainActivity.device_id);
+        ShadowActivity.PermissionsRequest asked = shadowOf(fresh).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        fresh.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[asked.requestedPermissions.length]); // all PERMISSION_GRANTED (0)
+        assertStartupWorkDone();
+        VacantSite site = Rig.open(VacantSite.class, "1", "1");
+        DownloadTest.area(site, "Mysuru", "Mysuru", "Varuna");
+        DownloadTest.download(site, 3);
+        assertEquals(3, Rig.count("Vacant_TABLE", "1"));
+    }
+
+    private static void assertStartupWorkDone() {
+        for (String dir : new String[]{"RGRHCLVer21/Database", "RGRHCLVer21/Images", "RGRHCLVer20/Database", "RGRHCLVer20/Images"}) {
+            assertTrue(dir, new File("/sdcard/" + dir).isDirectory());
+        }
+        Cursor tables = Rig.db().rawQuery("SELECT count(*) FROM sqlite_master WHERE type='table' AND name IN (?,?,?)",
+                new String[]{"Physical_TABLE", "Vacant_TABLE", "Survey_TABLE"});
+        tables.moveToFirst();
+        assertEquals(3, tables.getInt(0));
+        assertEquals(Rig.DEVICE_ID, MainActivity.device_id);
     }
 
     @Test
