@@ -3,7 +3,6 @@ package com.belnolin.administrator.kanasinamane;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.database.Cursor;
 import android.view.View;
 import android.widget.RadioButton;
 
@@ -73,10 +72,7 @@ public class MainActivityTest {
         for (String dir : new String[]{"RGRHCLVer21/Database", "RGRHCLVer21/Images", "RGRHCLVer20/Database", "RGRHCLVer20/Images"}) {
             assertTrue(dir, new File("/sdcard/" + dir).isDirectory());
         }
-        Cursor tables = Rig.db().rawQuery("SELECT count(*) FROM sqlite_master WHERE type='table' AND name IN (?,?,?)",
-                new String[]{"Physical_TABLE", "Vacant_TABLE", "Survey_TABLE"});
-        tables.moveToFirst();
-        assertEquals(3, tables.getInt(0));
+        assertEquals(3, Rig.count("sqlite_master", "type='table' AND name IN ('Physical_TABLE','Vacant_TABLE','Survey_TABLE')"));
         assertEquals(Rig.DEVICE_ID, MainActivity.device_id);
     }
 
