@@ -198,15 +198,15 @@ public class MainActivity extends AppCompatActivity {
                 .getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
 
         if (
-                connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                        connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING ||
-                        connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING ||
-                        connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+                networkState(connec.getNetworkInfo(0)) == NetworkInfo.State.CONNECTED ||
+                        networkState(connec.getNetworkInfo(0)) == NetworkInfo.State.CONNECTING ||
+                        networkState(connec.getNetworkInfo(1)) == NetworkInfo.State.CONNECTING ||
+                        networkState(connec.getNetworkInfo(1)) == NetworkInfo.State.CONNECTED) {
             Toast.makeText(this, " Connected ", Toast.LENGTH_LONG).show();
             result = true;
         } else if (
-                connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED ||
-                        connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+                networkState(connec.getNetworkInfo(0)) == NetworkInfo.State.DISCONNECTED ||
+                        networkState(connec.getNetworkInfo(1)) == NetworkInfo.State.DISCONNECTED) {
 
             //Not connected.
 
@@ -216,6 +216,11 @@ public class MainActivity extends AppCompatActivity {
             result = false;
         }
         return result;
+    }
+
+    /** The state of one network type; a type the device lacks (no mobile radio) counts as unknown. */
+    static NetworkInfo.State networkState(NetworkInfo info) {
+        return info == null ? NetworkInfo.State.UNKNOWN : info.getState();
     }
 
     /**
@@ -351,7 +356,7 @@ public class MainActivity extends AppCompatActivity {
                 new String[]{
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_PHONE_STATE,
-                        Manifest.permission.READ_PHONE_STATE}, PERMISSION_REQUEST_CODE_WRITE_STORAGE);
+                        Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE_WRITE_STORAGE);
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
@@ -398,7 +403,7 @@ public class MainActivity extends AppCompatActivity {
                             PackageManager.PERMISSION_GRANTED;
                     boolean readPermission = grantResults[1] ==
                             PackageManager.PERMISSION_GRANTED;
-                    boolean readPermission1 = grantResults[1] ==
+                    boolean readPermission1 = grantResults[grantResults.length - 1] ==
                             PackageManager.PERMISSION_GRANTED;
 
                     if (!phnStatePermission || !readPermission || !readPermission1) {
@@ -410,7 +415,8 @@ public class MainActivity extends AppCompatActivity {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 {
                                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                                        MainActivity.this.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                                                        MainActivity.this.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                                                        Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE},
                                                                 PERMISSION_REQUEST_CODE_WRITE_STORAGE);
                                                     }
                                                 }

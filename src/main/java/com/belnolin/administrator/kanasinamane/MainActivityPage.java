@@ -184,15 +184,15 @@ public class MainActivityPage extends AppCompatActivity {
                 .getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
 
         if (
-                connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                        connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING ||
-                        connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING ||
-                        connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+                MainActivity.networkState(connec.getNetworkInfo(0)) == NetworkInfo.State.CONNECTED ||
+                        MainActivity.networkState(connec.getNetworkInfo(0)) == NetworkInfo.State.CONNECTING ||
+                        MainActivity.networkState(connec.getNetworkInfo(1)) == NetworkInfo.State.CONNECTING ||
+                        MainActivity.networkState(connec.getNetworkInfo(1)) == NetworkInfo.State.CONNECTED) {
             Toast.makeText(this, " Connected ", Toast.LENGTH_LONG).show();
             result = true;
         } else if (
-                connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED ||
-                        connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+                MainActivity.networkState(connec.getNetworkInfo(0)) == NetworkInfo.State.DISCONNECTED ||
+                        MainActivity.networkState(connec.getNetworkInfo(1)) == NetworkInfo.State.DISCONNECTED) {
 
             //Not connected.
 

@@ -83,6 +83,7 @@ public class Survey extends AppCompatActivity{
     private static final long MINIMUM_TIME_BETWEEN_UPDATES = 1000; // 1 second
     String option;
     protected LocationManager locationManager;
+    private final MyLocationListener locationListener = new MyLocationListener();
 
     private static final int PERMISSION_REQUEST_CODE_FOR_LOC = 201;
     private static final int PERMISSION_REQUEST_CODE_FOR_Camera = 202;
@@ -193,7 +194,7 @@ public class Survey extends AppCompatActivity{
                     locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
                             MINIMUM_TIME_BETWEEN_UPDATES,
                             MINIMUM_DISTANCE_CHANGE_FOR_UPDATES,
-                            new MyLocationListener()
+                            locationListener
                     );
                 } else {
                     //our app doesn't have permissions, So i m requesting permissions.
@@ -231,7 +232,7 @@ public class Survey extends AppCompatActivity{
 
             }
         catch(Exception e){
-                Toast.makeText(this, "Error encountered.", Toast.LENGTH_LONG);
+                Toast.makeText(this, "Error encountered.", Toast.LENGTH_LONG).show();
             }
 
         btn_save.setOnClickListener(new View.OnClickListener() {
@@ -330,14 +331,20 @@ public class Survey extends AppCompatActivity{
                                 int noOfFiles = dir.list().length;
                                 String[] fileOld = dir.list();
                                 for (int i = 0; i < fileOld.length; i++) {
-                                    File myFile = new File(dir, fileOld[i]);
-                                    myFile.delete();
+                                    // only this beneficiary's photos; others may still wait for their save
+                                    if (fileOld[i].equals(strSite_in) || fileOld[i].equals(strPresent_in) || fileOld[i].equals(strOtherBenf_in)) {
+                                        File myFile = new File(dir, fileOld[i]);
+                                        myFile.delete();
+                                    }
                                 }
                             }
                         }
                     } catch (Exception exc) {
-                        Log.d("Rekha Error", exc.getMessage());
+                        Log.d("Rekha Error", String.valueOf(exc));
+                        Toast.makeText(Survey.this, "Error encountered.", Toast.LENGTH_LONG).show();
                     }
+                    c.close();
+                    mydb.close();
                 }
             }
 
@@ -480,6 +487,24 @@ public class Survey extends AppCompatActivity{
     private void requestPermission(){
         ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.ACCESS_FINE_LOCATION},PERMISSION_REQUEST_CODE_FOR_LOC);
     }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Location granted in the prompt: start the updates that onCreate could not.
+        if (locationManager == null && hasPermissions()) {
+            locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MINIMUM_TIME_BETWEEN_UPDATES, MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, locationListener);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+    }
     private void requestPermission_Camera(){
         ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.CAMERA},PERMISSION_REQUEST_CODE_FOR_Camera);
     }
@@ -614,12 +639,30 @@ public class Survey extends AppCompatActivity{
 
 
             }
+            c.close();
+            mydb.close();
 
         } catch (Exception exc) {
             Toast.makeText(getApplicationContext(), exc.getMessage().toString(), Toast.LENGTH_LONG).show();
         }
     }
 
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A cancelled site or present capture that left no file takes back the flag written before
+        // the camera opened, so the beneficiary is not shown as already captured.
+        if (requestCode == PERMISSION_REQUEST_CODE_FOR_Camera && resultCode != RESULT_OK && !new File("/sdcard/RGRHCLVer21/Images/" + iFile).exists()) {
+            mydb = openOrCreateDatabase(DBNAME, Context.MODE_PRIVATE, null);
+            if (sStageAad.equals("Site")) {
+                mydb.execSQL("UPDATE " + TABLE + " SET S_Flag=0,Site_in=null WHERE BenfCode = ?", new Object[]{String.valueOf(BenfCodenew)});
+            } else if (sStageAad.equals("Present")) {
+                mydb.execSQL("UPDATE " + TABLE + " SET P_Flag=0,Present_in=null WHERE BenfCode = ?", new Object[]{String.valueOf(BenfCodenew)});
+            }
+            mydb.close();
+        }
+    }
 
     private Uri getImageUri_Site() {
         iFile = "";
@@ -665,6 +708,7 @@ public class Survey extends AppCompatActivity{
         mydb = openOrCreateDatabase(DBNAME, Context.MODE_PRIVATE, null);
         Cursor cursorP = mydb.rawQuery(selectQuery, new String[]{String.valueOf(BenfCodenew1)});
         sDataCount = cursorP.getCount();
+        cursorP.close();
         mydb.close();
         if (sDataCount > 0) {
             showTableValues_Benf();
@@ -704,6 +748,7 @@ public class Survey extends AppCompatActivity{
         mydb = openOrCreateDatabase(DBNAME, Context.MODE_PRIVATE, null);
         Cursor cursorP = mydb.rawQuery(selectQuery, new String[]{String.valueOf(BenfCodenew)});
         sDataCount = cursorP.getCount();
+        cursorP.close();
         mydb.close();
         if (sDataCount > 0) {
             showTableValues();
@@ -753,6 +798,8 @@ public class Survey extends AppCompatActivity{
 
 
             }
+            c.close();
+            mydb.close();
 
         } catch (Exception exc) {
             Toast.makeText(getApplicationContext(), exc.getMessage().toString(), Toast.LENGTH_LONG).show();
@@ -833,20 +880,20 @@ public class Survey extends AppCompatActivity{
         Context context = getBaseContext();
         ConnectivityManager connectivityManager = (ConnectivityManager)getSystemService(context.CONNECTIVITY_SERVICE);
         // ARE WE CONNECTED TO THE NET
-        if (connectivityManager.getNetworkInfo(0).getState() ==
+        if (MainActivity.networkState(connectivityManager.getNetworkInfo(0)) ==
                 NetworkInfo.State.CONNECTED ||
-                connectivityManager.getNetworkInfo(0).getState() ==
+                MainActivity.networkState(connectivityManager.getNetworkInfo(0)) ==
                         NetworkInfo.State.CONNECTING ||
-                connectivityManager.getNetworkInfo(1).getState() ==
+                MainActivity.networkState(connectivityManager.getNetworkInfo(1)) ==
                         NetworkInfo.State.CONNECTING ||
-                connectivityManager.getNetworkInfo(1).getState() ==
+                MainActivity.networkState(connectivityManager.getNetworkInfo(1)) ==
                         NetworkInfo.State.CONNECTED ) {
             Toast.makeText(this, " Connected ", Toast.LENGTH_LONG).show();
             return true;
         } else if
-        ( connectivityManager.getNetworkInfo(0).getState() ==
+        ( MainActivity.networkState(connectivityManager.getNetworkInfo(0)) ==
                 NetworkInfo.State.DISCONNECTED  ||
-                connectivityManager.getNetworkInfo(1).getState() ==
+                MainActivity.networkState(connectivityManager.getNetworkInfo(1)) ==
                         NetworkInfo.State.DISCONNECTED ) {
             Toast.makeText(this, " Check Your Internet connection ",
                     Toast.LENGTH_LONG).show();
@@ -892,6 +939,7 @@ public class Survey extends AppCompatActivity{
                             }
                         });
                         builder.create().show();
+                        mydb.close();
 
                     }
                     else
@@ -924,17 +972,19 @@ public class Survey extends AppCompatActivity{
                                 mydb3.close();
                             }
                             if (DataCount == 0) {
-                                mydb.execSQL("INSERT INTO " + TABLE + "(DistrictCode,TalukCode,GPCode,VillageName,BenfCode,BenfName_Eng,SpouseName_Eng,S_Flag,vIMEI,PIMEI,EIMEI,S_Flag,uLat,uLong,BPFlag) VALUES(?,?,?,?,?,?,?,'0',?,?,?,?,?,?,?)",
+                                mydb.execSQL("INSERT INTO " + TABLE + "(DistrictCode,TalukCode,GPCode,VillageName,BenfCode,BenfName_Eng,SpouseName_Eng,S_Flag,vIMEI,PIMEI,EIMEI,PFFound,uLat,uLong,BPFlag) VALUES(?,?,?,?,?,?,?,'0',?,?,?,?,?,?,?)",
                                         new Object[]{String.valueOf(dist), String.valueOf(talk), String.valueOf(Gp), String.valueOf(cm.getVillageName()), String.valueOf(cm.getBenfCode()), String.valueOf(cm.getBenfName()), String.valueOf(cm.getSpouseName()), String.valueOf(device_id), String.valueOf(cm.getPDIMEI()), String.valueOf(cm.getEOIMEI()), String.valueOf(cm.getF_Flag()), String.valueOf(cm.getuLat()), String.valueOf(cm.getuLong()), String.valueOf(cm.getBFlag())});
                             }
 
                         }
-                        GetDataVillage();
+                        // closed before GetDataVillage, which opens mydb anew
                         mydb.close();
+                        GetDataVillage();
                     }
                 }
             } catch (JSONException e) {
                 Log.d("s", e.getMessage());
+                mydb.close();
             }
         }
     }
@@ -1175,7 +1225,7 @@ public class Survey extends AppCompatActivity{
             String item1=((SpinnerObject)SpBenfCode.getSelectedItem()).toString();
             String[] words=item1.split("-");
             SpRecRemarks.setSelection(0);
-            BenfCodenew =words[0];
+            BenfCodenew =words[0].trim();
             Log.d(BenfCodenew,"BenfCode");
             if(BenfCodenew.equals("0"))
             {

@@ -108,6 +108,8 @@ public class ThirdActivity extends AppCompatActivity {
         mydbdata = openOrCreateDatabase(DBNAME21, Context.MODE_PRIVATE, null);
         Cursor cu = mydbdata.rawQuery("SELECT * FROM " + TABLE, null);
         sColCount = cu.getColumnCount();
+        cu.close();
+        mydbdata.close();
         mydb2 = openOrCreateDatabase(DBNAME21, Context.MODE_PRIVATE, null);
         int ni = mydb2.delete("Physical_table", "UPFlag" + "=?", new String[]{String.valueOf(1)});
         mydb2.close();
@@ -125,10 +127,13 @@ public class ThirdActivity extends AppCompatActivity {
         int UpDataCount1 = 0;
         txtTaluk11.setText(String.valueOf("0"));
         txtGP11.setText(String.valueOf(UpDataCount - UpDataCount1));
+        cs.close();
         mydb3.close();
     }
 
     public void Uploaddataserver21() {
+        // no second upload of the same rows while this one runs; onPostExecute enables it again
+        btnRefresh1.setEnabled(false);
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -162,7 +167,7 @@ public class ThirdActivity extends AppCompatActivity {
 
     public boolean isTableExists(String tableName) {
         boolean isExist = false;
-        mydbdata = openOrCreateDatabase(DBNAME20, Context.MODE_PRIVATE, null);
+        SQLiteDatabase mydbdata = openOrCreateDatabase(DBNAME20, Context.MODE_PRIVATE, null);
         Cursor tableExists = mydbdata.rawQuery("select DISTINCT tbl_name from sqlite_master where tbl_name = ?", new String[]{String.valueOf(tableName)});
         if (tableExists != null) {
             if (tableExists.getCount() > 0) {
@@ -170,15 +175,18 @@ public class ThirdActivity extends AppCompatActivity {
             }
             tableExists.close();
         }
+        mydbdata.close();
         return isExist;
     }
 
     class UploaddDataNew20 extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... params) {
-            mydbdata = openOrCreateDatabase(DBNAME20, Context.MODE_PRIVATE, null);
+            SQLiteDatabase mydbdata = openOrCreateDatabase(DBNAME20, Context.MODE_PRIVATE, null);
             Cursor cx = mydbdata.rawQuery("SELECT * FROM " + TABLE, null);
             sColCount = cx.getColumnCount();
+            cx.close();
+            mydbdata.close();
             mydb = openOrCreateDatabase(DBNAME20, Context.MODE_PRIVATE, null);
             Cursor c = mydb.rawQuery("SELECT * FROM " + TABLE + " where FFlag=1 and FLat>0.0  and FO_OImage<>'' order by BenfCode", null);
             try {
@@ -237,7 +245,7 @@ public class ThirdActivity extends AppCompatActivity {
                                         + "~" + strPhysic_Cat + "~" + strNRE1 + "~" + strACCno + "~" + strCSTE + "~" + strBANKIFSC
                                         + "~" + strNRE + "~" + strBranch + "~" + strChild + "~" + strBank + "~" + strChild18 + "~" + strBank25 + "~" + strBenefit45 + "~" + strbenifishmetcode19 + "~" + strCDPONAME + "~" + strIFSCcode + "~" + strBENEFETCODESCH + "~" + strPhysic_Cat51
                                         + "~" + strdist_uniqueid + "~" + strDob33 + "~" + str_PHY_ID + "~" + intdCode4 + "~" + intdCode5 + "~" + strABrasIssued + "~" + strUDICNo;
-                                Log.d("Asha", strRemarks);
+                                Log.d("Asha", "Uploading BenfCode " + intdCode7);
 
                                 SoapObject request = new SoapObject(WSDL_TARGET_NAMESPACE1, OPERATION_NAME1);
                                 PropertyInfo Pi1 = new PropertyInfo();
@@ -286,14 +294,16 @@ public class ThirdActivity extends AppCompatActivity {
                                     alertdialogfunction(ThirdActivity.this);
                                 }
                             } catch (Exception e) {
+                                Log.i("Asha", e.toString());
                             }
                         } while (c.moveToNext());
                     }
-                    mydb.close();
                 }
             } catch (Exception e) {
                 Log.d("asha", e.getMessage());
             }
+            c.close();
+            mydb.close();
             return "Sm";
         }
 
@@ -321,9 +331,11 @@ public class ThirdActivity extends AppCompatActivity {
     class UploaddDataNew21 extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... params) {
-            mydbdata = openOrCreateDatabase(DBNAME21, Context.MODE_PRIVATE, null);
+            SQLiteDatabase mydbdata = openOrCreateDatabase(DBNAME21, Context.MODE_PRIVATE, null);
             Cursor cx = mydbdata.rawQuery("SELECT * FROM " + TABLE, null);
             sColCount = cx.getColumnCount();
+            cx.close();
+            mydbdata.close();
             mydb = openOrCreateDatabase(DBNAME21, Context.MODE_PRIVATE, null);
             Cursor c = mydb.rawQuery("SELECT * FROM " + TABLE + " where FFlag=1 and FLat>0.0  and FO_OImage<>'' order by BenfCode", null);
             try {
@@ -395,21 +407,24 @@ public class ThirdActivity extends AppCompatActivity {
                                     e.printStackTrace();
                                 }
                             } catch (Exception e) {
+                                Log.i("Asha", e.toString());
                             }
 
                         } while (c.moveToNext());
                     }
-                    mydb.close();
                 }
             } catch (Exception e) {
                 Log.d("asha", e.getMessage());
             }
+            c.close();
+            mydb.close();
             return "Sm";
         }
 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            btnRefresh1.setEnabled(true);
             int msgSms2;
             try {
                 if (result != null) {
@@ -461,21 +476,28 @@ public class ThirdActivity extends AppCompatActivity {
                 }
             }
             txtGP11.setText(String.valueOf(UpDataCount - UpDataCount1));
+            cs.close();
+            cs1.close();
             mydb3.close();
         }
     }
 
     public static void alertdialogfunction(final Context context) {
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
-        alertDialogBuilder.setMessage("\u0ca4\u0cae\u0ccd\u0cae \u0c87\u0c82\u0c9f\u0cb0\u0ccd\u0ca8\u0cc6\u0c9f\u0ccd \u0cb8\u0c82\u0caa\u0cb0\u0ccd\u0c95\u0cb5\u0cc1 \u0ca8\u0cbf\u0ca7\u0cbe\u0ca8\u0cb5\u0cbe\u0c97\u0cbf\u0cb0\u0cc1\u0cb5\u0cc1\u0ca6\u0cb0\u0cbf\u0c82\u0ca6 30 \u0ca8\u0cbf\u0cae\u0cbf\u0cb7\u0ca6 \u0ca8\u0c82\u0ca4\u0cb0 \u0cae\u0cb0\u0cc1\u0caa\u0ccd\u0cb0\u0caf\u0ca4\u0ccd\u0ca8\u0cbf\u0cb8\u0cbf.");
-        View view = View.inflate(context, R.layout.custom_alert_title, null);
-        alertDialogBuilder.setCustomTitle(view);
-        alertDialogBuilder.setPositiveButton("\u0cb8\u0cb0\u0cbf", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int id) {
-                ((Activity) context).finish();
+        // Upload tasks also call this from their worker thread; the dialog is built on the UI thread.
+        ((Activity) context).runOnUiThread(new Runnable() {
+            public void run() {
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
+                alertDialogBuilder.setMessage("\u0ca4\u0cae\u0ccd\u0cae \u0c87\u0c82\u0c9f\u0cb0\u0ccd\u0ca8\u0cc6\u0c9f\u0ccd \u0cb8\u0c82\u0caa\u0cb0\u0ccd\u0c95\u0cb5\u0cc1 \u0ca8\u0cbf\u0ca7\u0cbe\u0ca8\u0cb5\u0cbe\u0c97\u0cbf\u0cb0\u0cc1\u0cb5\u0cc1\u0ca6\u0cb0\u0cbf\u0c82\u0ca6 30 \u0ca8\u0cbf\u0cae\u0cbf\u0cb7\u0ca6 \u0ca8\u0c82\u0ca4\u0cb0 \u0cae\u0cb0\u0cc1\u0caa\u0ccd\u0cb0\u0caf\u0ca4\u0ccd\u0ca8\u0cbf\u0cb8\u0cbf.");
+                View view = View.inflate(context, R.layout.custom_alert_title, null);
+                alertDialogBuilder.setCustomTitle(view);
+                alertDialogBuilder.setPositiveButton("\u0cb8\u0cb0\u0cbf", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        ((Activity) context).finish();
+                    }
+                });
+                final AlertDialog alertDialog = alertDialogBuilder.create();
+                alertDialog.show();
             }
         });
-        final AlertDialog alertDialog = alertDialogBuilder.create();
-        alertDialog.show();
     }
 }

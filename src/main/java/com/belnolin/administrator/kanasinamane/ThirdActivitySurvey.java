@@ -100,6 +100,8 @@ public class ThirdActivitySurvey extends AppCompatActivity {
 
         Cursor cursorData = mydbdata.rawQuery("SELECT * FROM " + TABLE, null);
         sColCount = cursorData.getColumnCount();
+        cursorData.close();
+        mydbdata.close();
         mydb2 = this.openOrCreateDatabase(DBNAME1, SQLiteDatabase.OPEN_READWRITE, null);
         mydb2.delete("Survey_TABLE", "UPFlag=?", new String[] {String.valueOf(1)});
         mydb2.close();
@@ -117,12 +119,15 @@ public class ThirdActivitySurvey extends AppCompatActivity {
         }
         txtTaluk11.setText("0");
         txtGP11.setText(String.valueOf(cnt2 - 0));
+        c3.close();
 
 
         mydb3.close();
     }
 
     public void Uploaddataserver() {
+        // no second upload of the same rows while this one runs; onPostExecute enables it again
+        btnRefresh1.setEnabled(false);
         new Thread(new Runnable() {
             public void run() {
                         try {
@@ -138,26 +143,31 @@ public class ThirdActivitySurvey extends AppCompatActivity {
 
 
     public static void alertdialogfunction(final Context context) {
-        // 1. Instantiate an AlertDialog.Builder with its constructor
-        AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setMessage("\u0ca4\u0cae\u0ccd\u0cae \u0c87\u0c82\u0c9f\u0cb0\u0ccd\u0ca8\u0cc6\u0c9f\u0ccd \u0cb8\u0c82\u0caa\u0cb0\u0ccd\u0c95\u0cb5\u0cc1 \u0ca8\u0cbf\u0ca7\u0cbe\u0ca8\u0cb5\u0cbe\u0c97\u0cbf\u0cb0\u0cc1\u0cb5\u0cc1\u0ca6\u0cb0\u0cbf\u0c82\u0ca6 30 \u0ca8\u0cbf\u0cae\u0cbf\u0cb7\u0ca6 \u0ca8\u0c82\u0ca4\u0cb0 \u0cae\u0cb0\u0cc1\u0caa\u0ccd\u0cb0\u0caf\u0ca4\u0ccd\u0ca8\u0cbf\u0cb8\u0cbf.");
+        // Upload tasks also call this from their worker thread; the dialog is built on the UI thread.
+        ((Activity) context).runOnUiThread(new Runnable() {
+            public void run() {
+                // 1. Instantiate an AlertDialog.Builder with its constructor
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setMessage("\u0ca4\u0cae\u0ccd\u0cae \u0c87\u0c82\u0c9f\u0cb0\u0ccd\u0ca8\u0cc6\u0c9f\u0ccd \u0cb8\u0c82\u0caa\u0cb0\u0ccd\u0c95\u0cb5\u0cc1 \u0ca8\u0cbf\u0ca7\u0cbe\u0ca8\u0cb5\u0cbe\u0c97\u0cbf\u0cb0\u0cc1\u0cb5\u0cc1\u0ca6\u0cb0\u0cbf\u0c82\u0ca6 30 \u0ca8\u0cbf\u0cae\u0cbf\u0cb7\u0ca6 \u0ca8\u0c82\u0ca4\u0cb0 \u0cae\u0cb0\u0cc1\u0caa\u0ccd\u0cb0\u0caf\u0ca4\u0ccd\u0ca8\u0cbf\u0cb8\u0cbf.");
 
-        // Add a title
-        View titleView = View.inflate(context, R.layout.custom_alert_title, null);
-        builder.setCustomTitle(titleView);
+                // Add a title
+                View titleView = View.inflate(context, R.layout.custom_alert_title, null);
+                builder.setCustomTitle(titleView);
 
-        builder.setPositiveButton("\u0cb8\u0cb0\u0cbf", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int id) {
+                builder.setPositiveButton("\u0cb8\u0cb0\u0cbf", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
 
-                ((Activity) context).finish();
+                        ((Activity) context).finish();
+                    }
+                });
+
+                // 3. Get the AlertDialog from create()
+                AlertDialog dialog = builder.create();
+
+                // 4. Show Dialog
+                dialog.show();
             }
         });
-
-        // 3. Get the AlertDialog from create()
-        AlertDialog dialog = builder.create();
-
-        // 4. Show Dialog
-        dialog.show();
     }
 
 
@@ -165,9 +175,11 @@ public class ThirdActivitySurvey extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
 
-            mydbdata = ThirdActivitySurvey.this.openOrCreateDatabase(DBNAME1, SQLiteDatabase.OPEN_READWRITE, null);
+            SQLiteDatabase mydbdata = ThirdActivitySurvey.this.openOrCreateDatabase(DBNAME1, SQLiteDatabase.OPEN_READWRITE, null);
             Cursor cursorData = mydbdata.rawQuery("SELECT * FROM " + TABLE, null);
             sColCount = cursorData.getColumnCount();
+            cursorData.close();
+            mydbdata.close();
             mydb = ThirdActivitySurvey.this.openOrCreateDatabase(DBNAME1, SQLiteDatabase.OPEN_READWRITE, null);
             Cursor cv = mydb.rawQuery("SELECT * FROM " + TABLE + " where Site_out<>'' and Present_out<>'' order by BenfCode", null);
             try {
@@ -203,7 +215,7 @@ public class ThirdActivitySurvey extends AppCompatActivity {
 
                                 String DataReceived = DistrictCode + "~" + TalukCode + "~" + GPCode + "~" + BenfCode + "~" + SLat + "~" + SLong + "~" + vIMEI + "~" + PFFound + "~" + PFStatus + "~" + NPC;
                                 DataReceived = DataReceived + "~" + PLat + "~" + PLong + "~" + PC + "~" + NPC + "~" + BPFlag;
-                                Log.d("Upload", DataReceived);
+                                Log.d("Upload", "Uploading BenfCode " + BenfCode);
 
 
                                 SoapObject request = new SoapObject(WSDL_TARGET_NAMESPACE1, OPERATION_NAME1);
@@ -263,24 +275,25 @@ public class ThirdActivitySurvey extends AppCompatActivity {
                                 }
 
                             } catch (Exception e1) {
-
+                                Log.i("Upload", e1.toString());
                             }
                         } while (cv.moveToNext());
                     }
-
-                    mydb.close();
 
 
                 }
             } catch (Exception e) {
                 Log.d("upload", e.getMessage());
             }
+            cv.close();
+            mydb.close();
             return "Sm";
         }
 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            btnRefresh1.setEnabled(true);
             try {
                 if (result != null) {
                     mydb4 = ThirdActivitySurvey.this.openOrCreateDatabase(DBNAME1, SQLiteDatabase.OPEN_READWRITE, null);
@@ -333,6 +346,8 @@ public class ThirdActivitySurvey extends AppCompatActivity {
             }
             int cnt3 = cnt1 - cnt2;
             txtGP11.setText(String.valueOf(cnt3));
+            c3.close();
+            c33.close();
 
             mydb3.close();
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Paint;
 import android.location.LocationManager;
@@ -100,6 +101,8 @@ public class ThirdActivityVacantnew extends AppCompatActivity {
         mydbdata= openOrCreateDatabase(DBNAME21, 0, null);
         Cursor cursor = mydbdata.rawQuery("SELECT * FROM "+ TABLE, null);
         sColCount = cursor.getColumnCount();
+        cursor.close();
+        mydbdata.close();
         mydb2= openOrCreateDatabase(DBNAME21, 0, null);
         mydb2.delete("Vacant_table","UPFlag=?",new String[] {String.valueOf(1) });
         mydb2.close();
@@ -115,6 +118,7 @@ public class ThirdActivityVacantnew extends AppCompatActivity {
         txtTaluk11.setText("0");
 
         txtGP11.setText(String.valueOf(i-0));
+        cursor1.close();
         mydb3.close();
     }
     public void Uploaddataserver20() {
@@ -133,6 +137,8 @@ public class ThirdActivityVacantnew extends AppCompatActivity {
         thread.start();
     }
     public void Uploaddataserver21() {
+        // no second upload of the same rows while this one runs; onPostExecute enables it again
+        btnRefresh1.setEnabled(false);
         Thread thread = new Thread(new Runnable() {
             public void run() {
                 try {
@@ -146,7 +152,7 @@ public class ThirdActivityVacantnew extends AppCompatActivity {
     }
     public boolean isTableExists(String tableName) {
         boolean isExist = false;
-        mydbdata = openOrCreateDatabase(DBNAME20, 0, null);
+        SQLiteDatabase mydbdata = openOrCreateDatabase(DBNAME20, 0, null);
         Cursor cursordata = mydbdata.rawQuery("select DISTINCT tbl_name from sqlite_master where tbl_name = '"+tableName+"'",null);
         if(cursordata!=null) {
             if(cursordata.getCount()>0) {
@@ -154,14 +160,17 @@ public class ThirdActivityVacantnew extends AppCompatActivity {
             }
             cursordata.close();
         }
+        mydbdata.close();
         return isExist;
     }
     class UploaddDataNew20 extends AsyncTask<String, Integer, String> {
         protected String doInBackground(String... urls) {
 
-            mydbdata = openOrCreateDatabase(DBNAME20,0,null);
+            SQLiteDatabase mydbdata = openOrCreateDatabase(DBNAME20,0,null);
             Cursor cursor = mydbdata.rawQuery("SELECT * FROM "+ TABLE, null);
             sColCount = cursor.getColumnCount();
+            cursor.close();
+            mydbdata.close();
             mydb = openOrCreateDatabase(DBNAME20, 0, null);
             Cursor cursor1 = mydb.rawQuery("SELECT * FROM " + TABLE +
                     " where Site_out<>'' and Present_out<>'' order by BenfCode", null);
@@ -221,7 +230,7 @@ public class ThirdActivityVacantnew extends AppCompatActivity {
                                         House_Location + "~" +Latrine_HH + "~" +  Drain_HH +
                                         "~" + NonAgri_House_Amount + "~" + HH_Member_Mobile + "~" + DAY_TIME + "~" +
                                         Rev_District_Code + "~" + Rev_Taluk_Code + "~" + Rev_GP_Code + "~" + Rev_Village_Code;
-                                Log.d("Kiran", datanuploadnew);
+                                Log.d("Kiran", "Uploading BenfCode " + BenfCode);
                                 SoapObject Request = new SoapObject(WSDL_TARGET_NAMESPACE1, OPERATION_NAME1);
                                 PropertyInfo pi = new PropertyInfo();
                                 pi.setName("O1");
@@ -282,14 +291,16 @@ public class ThirdActivityVacantnew extends AppCompatActivity {
                                 }
                             }
                             catch (Exception e) {
+                                Log.i("Kiran", e.toString());
                             }
                         } while (cursor1.moveToNext());
                     }
-                    mydb.close();
                 }
             } catch (Exception ex) {
                 Log.d("kiran",ex.getMessage());
             }
+            cursor1.close();
+            mydb.close();
             return "Ki";
         }
 
@@ -314,6 +325,8 @@ public class ThirdActivityVacantnew extends AppCompatActivity {
             }
             j=j-i;
             txtGP11.setText(String.valueOf(j));
+            cursor1.close();
+            cursor2.close();
             mydb3.close();
         }
 
@@ -324,14 +337,17 @@ public class ThirdActivityVacantnew extends AppCompatActivity {
                 if (result != null) {
                     mydb4 = openOrCreateDatabase(DBNAME20, 0, null);
                     mydb4.delete("Vacant_Table", "UPFlag=?", new String[] {String.valueOf(1) });
+                    // rows left in this (Ver20) database are its failure; with none left, the Ver21
+                    // count (shown by Refresh) decides, and its own task reports its failure
+                    long pending20 = DatabaseUtils.queryNumEntries(mydb4, TABLE, "Site_out<>'' and Present_out<>''");
                     mydb4.close();
                     Log.d("Kiran", "Ur in Complete");
                     Refresh();
-                    if (Integer.parseInt(String.valueOf(txtDistrict11.getText()))==0) {
+                    if (pending20==0 && Integer.parseInt(String.valueOf(txtDistrict11.getText()))==0) {
                         txtmsgnew.setText("\u0c9b\u0cbe\u0caf\u0cbe\u0c9a\u0cbf\u0ca4\u0ccd\u0cb0\u0c97\u0cb3\u0cc1 \u0c85\u0caa\u0ccd\u0cb2\u0cc6\u0cc2\u0cd5\u0ca1\u0ccd \u0c86\u0c97\u0cbf\u0cb5\u0cc6.");
                         btnRefresh1.setVisibility(View.GONE);
                         btnOK1.setVisibility(View.VISIBLE);
-                    }else{
+                    }else if (pending20>0) {
                         alertdialogfunction(ThirdActivityVacantnew.this);
                     }
                 }else{
@@ -348,27 +364,34 @@ public class ThirdActivityVacantnew extends AppCompatActivity {
         }}
 //***Alter alert Function [Message on Calling Exception]***
     public static void alertdialogfunction(final Context context) {
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
-        alertDialogBuilder.setMessage("\u0ca4\u0cae\u0ccd\u0cae \u0c87\u0c82\u0c9f\u0cb0\u0ccd\u0ca8\u0cc6\u0c9f\u0ccd \u0cb8\u0c82\u0caa\u0cb0\u0ccd\u0c95\u0cb5\u0cc1 \u0ca8\u0cbf\u0ca7\u0cbe\u0ca8\u0cb5\u0cbe\u0c97\u0cbf\u0cb0\u0cc1\u0cb5\u0cc1\u0ca6\u0cb0\u0cbf\u0c82\u0ca6 30 \u0ca8\u0cbf\u0cae\u0cbf\u0cb7\u0ca6 \u0ca8\u0c82\u0ca4\u0cb0 \u0cae\u0cb0\u0cc1\u0caa\u0ccd\u0cb0\u0caf\u0ca4\u0ccd\u0ca8\u0cbf\u0cb8\u0cbf.");
-        alertDialogBuilder.setCustomTitle (View.inflate (context, R.layout.custom_alert_title,null));
-        // setup a dialog window
-        alertDialogBuilder.setPositiveButton("\u0cb8\u0cb0\u0cbf", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int which) {
-                // if this button is clicked, close the current activity
-                ((Activity) context).finish();
+        // Upload tasks also call this from their worker thread; the dialog is built on the UI thread.
+        ((Activity) context).runOnUiThread(new Runnable() {
+            public void run() {
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
+                alertDialogBuilder.setMessage("\u0ca4\u0cae\u0ccd\u0cae \u0c87\u0c82\u0c9f\u0cb0\u0ccd\u0ca8\u0cc6\u0c9f\u0ccd \u0cb8\u0c82\u0caa\u0cb0\u0ccd\u0c95\u0cb5\u0cc1 \u0ca8\u0cbf\u0ca7\u0cbe\u0ca8\u0cb5\u0cbe\u0c97\u0cbf\u0cb0\u0cc1\u0cb5\u0cc1\u0ca6\u0cb0\u0cbf\u0c82\u0ca6 30 \u0ca8\u0cbf\u0cae\u0cbf\u0cb7\u0ca6 \u0ca8\u0c82\u0ca4\u0cb0 \u0cae\u0cb0\u0cc1\u0caa\u0ccd\u0cb0\u0caf\u0ca4\u0ccd\u0ca8\u0cbf\u0cb8\u0cbf.");
+                alertDialogBuilder.setCustomTitle (View.inflate (context, R.layout.custom_alert_title,null));
+                // setup a dialog window
+                alertDialogBuilder.setPositiveButton("\u0cb8\u0cb0\u0cbf", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        // if this button is clicked, close the current activity
+                        ((Activity) context).finish();
+                    }
+                });
+                // show the alert dialog
+                AlertDialog alertDialog1 = alertDialogBuilder.create();
+                alertDialog1.show();
             }
         });
-        // show the alert dialog
-        AlertDialog alertDialog1 = alertDialogBuilder.create();
-        alertDialog1.show();
     }
 
     // Uploads pending rows from the Ver21 database
     class UploaddDataNew21 extends AsyncTask<String, Integer, String> {
         protected String doInBackground(String... urls) {
-            mydbdata = openOrCreateDatabase(DBNAME21,0,null);
+            SQLiteDatabase mydbdata = openOrCreateDatabase(DBNAME21,0,null);
             Cursor cursor = mydbdata.rawQuery("SELECT * FROM "+ TABLE, null);
             sColCount = cursor.getColumnCount();
+            cursor.close();
+            mydbdata.close();
             mydb = openOrCreateDatabase(DBNAME21, 0, null);
             Cursor cursor1 = mydb.rawQuery("SELECT * FROM " + TABLE +
                     " where Site_out<>'' and Present_out<>'' order by BenfCode", null);
@@ -401,7 +424,7 @@ public class ThirdActivityVacantnew extends AppCompatActivity {
                                 String BPFlag=cursor1.getString(cursor1.getColumnIndex("BPFlag"));
                                 String datanuploadnew =DistrictCode+ "~" +TalukCode + "~" +GPCode + "~" +BenfCode + "~" +SLat + "~" +SLong + "~" +vIMEI + "~" +PFFound + "~" +PFStatus + "~" +Mobile +
                                         "~" +PLat + "~" +PLong + "~" +GeoDup + "~" +Email + "~" +BPFlag;
-                                Log.d("Kiran", datanuploadnew);
+                                Log.d("Kiran", "Uploading BenfCode " + BenfCode);
                                 SoapObject Request = new SoapObject(WSDL_TARGET_NAMESPACE2, OPERATION_NAME2);
                                 PropertyInfo pi = new PropertyInfo();
                                 PropertyInfo pi1 = new PropertyInfo();
@@ -458,14 +481,16 @@ public class ThirdActivityVacantnew extends AppCompatActivity {
                                 }
                             }
                             catch (Exception e) {
+                                Log.i("Kiran", e.toString());
                             }
                         } while (cursor1.moveToNext());
                     }
-                    mydb.close();
                 }
             } catch (Exception ex) {
                 Log.d("kiran",ex.getMessage());
             }
+            cursor1.close();
+            mydb.close();
             return "Ki";
         }
 
@@ -490,11 +515,14 @@ public class ThirdActivityVacantnew extends AppCompatActivity {
             }
             j=j-i;
             txtGP11.setText(String.valueOf(j));
+            cursor1.close();
+            cursor2.close();
             mydb3.close();
         }
 
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            btnRefresh1.setEnabled(true);
             try {
                 // success
                 if (result != null) {

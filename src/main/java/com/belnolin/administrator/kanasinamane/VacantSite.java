@@ -71,6 +71,7 @@ public class VacantSite extends AppCompatActivity {
     protected EditText edtBenfCode;
     EditText txtMobilenew;
     protected LocationManager locationManager;
+    private final MyLocationListener locationListener = new MyLocationListener();
 
     private static double flong;
     private static double FLat;
@@ -188,7 +189,7 @@ public class VacantSite extends AppCompatActivity {
                         locationManager.GPS_PROVIDER,
                         MINIMUM_TIME_BETWEEN_UPDATES,
                         MINIMUM_DISTANCE_CHANGE_FOR_UPDATES,
-                        new MyLocationListener()
+                        locationListener
                 );
 
             }
@@ -234,7 +235,7 @@ public class VacantSite extends AppCompatActivity {
         }
         catch (Exception e)
         {
-            Toast.makeText(VacantSite.this,"Error encountered.",Toast.LENGTH_LONG);
+            Toast.makeText(VacantSite.this,"Error encountered.",Toast.LENGTH_LONG).show();
         }
 
         btn_save.setOnClickListener(new View.OnClickListener() {
@@ -376,8 +377,11 @@ public class VacantSite extends AppCompatActivity {
                                 String[] photos = dir.list();
                                 for (String deLfile : photos) {
 
-                                    File myFile = new File(dir, deLfile);
-                                    myFile.delete();
+                                    // only this beneficiary's photos; others may still wait for their save
+                                    if (deLfile.equals(SImage) || deLfile.equals(PImage) || deLfile.equals(BenPhoto)) {
+                                        File myFile = new File(dir, deLfile);
+                                        myFile.delete();
+                                    }
                                 }
 
                             }
@@ -385,8 +389,11 @@ public class VacantSite extends AppCompatActivity {
                     }
                     catch (Exception e)
                     {
-                        Log.d("Kiran Error",e.getMessage());
+                        Log.d("Kiran Error",String.valueOf(e));
+                        Toast.makeText(VacantSite.this,"Error encountered.",Toast.LENGTH_LONG).show();
                     }
+                    cursor2.close();
+                    mydb.close();
 
                 }
             }
@@ -542,6 +549,24 @@ public class VacantSite extends AppCompatActivity {
     private void requestPermission() {
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},PERMISSION_REQUEST_CODE_FOR_LOC );
     }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Location granted in the prompt: start the updates that onCreate could not.
+        if (locationManager == null && hasPermissions()) {
+            locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MINIMUM_TIME_BETWEEN_UPDATES, MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, locationListener);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+    }
     private void requestPermission_Camera() {
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA},PERMISSION_REQUEST_CODE_FOR_Camera );
     }
@@ -658,7 +683,7 @@ public class VacantSite extends AppCompatActivity {
 
             SpRecRemarks.setSelection(0);
 
-            BenfCodenew = code1[0];
+            BenfCodenew = code1[0].trim();
             Log.d(BenfCodenew,"BenfCode");
             if (BenfCodenew.equals("0")) {
                 tblhouserec.setVisibility(View.GONE);
@@ -766,6 +791,22 @@ public class VacantSite extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A cancelled site or present capture that left no file takes back the flag written before
+        // the camera opened, so the beneficiary is not shown as already captured.
+        if (requestCode == PERMISSION_REQUEST_CODE_FOR_Camera && resultCode != RESULT_OK && !new File("/sdcard/RGRHCLVer21/Images/" + iFile).exists()) {
+            mydb = openOrCreateDatabase(DBNAME, MODE_PRIVATE, null);
+            if (sStageAad.equals("Site")) {
+                mydb.execSQL("UPDATE " + TABLE + " SET S_Flag=0,Site_in=null WHERE BenfCode = ?", new Object[]{BenfCodenew});
+            } else if (sStageAad.equals("Present")) {
+                mydb.execSQL("UPDATE " + TABLE + " SET P_Flag=0,Present_in=null WHERE BenfCode = ?", new Object[]{BenfCodenew});
+            }
+            mydb.close();
+        }
+    }
+
     private Uri getImageUri_Photo()
     {
         iFile="";
@@ -848,6 +889,8 @@ public class VacantSite extends AppCompatActivity {
                     tblRecRemarks6.setVisibility(View.VISIBLE);
                 }
             }
+            cursor.close();
+            mydb.close();
 
         }
         catch (Exception e)
@@ -909,6 +952,7 @@ public class VacantSite extends AppCompatActivity {
         mydb =openOrCreateDatabase(DBNAME, MODE_PRIVATE, null);
         Cursor cu= mydb.rawQuery("SELECT * FROM "+TABLE+" WHERE BenfCode=?", new String[]{benfCode});
         sDataCount = cu.getCount();
+        cu.close();
         mydb.close();
         if(sDataCount > 0)
         {
@@ -949,6 +993,7 @@ public class VacantSite extends AppCompatActivity {
         mydb =openOrCreateDatabase(DBNAME, MODE_PRIVATE, null);
         Cursor cu= mydb.rawQuery("SELECT * FROM "+TABLE+" WHERE BenfCode=?", new String[]{benfcode});
         sDataCount = cu.getCount();
+        cu.close();
         mydb.close();
         if(sDataCount > 0)
         {
@@ -1016,6 +1061,8 @@ public class VacantSite extends AppCompatActivity {
                     tblRecRemarks6.setVisibility(View.VISIBLE);
                 }
             }
+            cursor.close();
+            mydb.close();
 
         }
         catch (Exception e)
@@ -1053,14 +1100,14 @@ public class VacantSite extends AppCompatActivity {
         ConnectivityManager connec = (ConnectivityManager) getSystemService(context.CONNECTIVITY_SERVICE);
 
         // ARE WE CONNECTED TO THE NET
-        if (connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED
-                || connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTING
-                || connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTING
-                || connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED) {
+        if (MainActivity.networkState(connec.getNetworkInfo(0)) == android.net.NetworkInfo.State.CONNECTED
+                || MainActivity.networkState(connec.getNetworkInfo(0)) == android.net.NetworkInfo.State.CONNECTING
+                || MainActivity.networkState(connec.getNetworkInfo(1)) == android.net.NetworkInfo.State.CONNECTING
+                || MainActivity.networkState(connec.getNetworkInfo(1)) == android.net.NetworkInfo.State.CONNECTED) {
             Toast.makeText(this, " Connected ", Toast.LENGTH_LONG).show();
             return true;
-        } else if (connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.DISCONNECTED
-                || connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.DISCONNECTED) {
+        } else if (MainActivity.networkState(connec.getNetworkInfo(0)) == android.net.NetworkInfo.State.DISCONNECTED
+                || MainActivity.networkState(connec.getNetworkInfo(1)) == android.net.NetworkInfo.State.DISCONNECTED) {
 
             Toast.makeText(this, " Check Your Internet connection ", Toast.LENGTH_LONG).show();
             return false;
@@ -1296,6 +1343,7 @@ public class VacantSite extends AppCompatActivity {
                             }
                         });
                         alertDialog.create().show();
+                        mydb.close();
                     } else {
                         for (int i = 0; i < jsArray.length(); i++) {
                             ITEM_Vacant Item = new ITEM_Vacant();
@@ -1331,7 +1379,7 @@ public class VacantSite extends AppCompatActivity {
                             }
                             if (DataCount == 0) {
 
-                                mydb.execSQL("INSERT INTO " + TABLE + "(DistrictCode,TalukCode,GPCode,VillageName,Scheme,Subscheme,SeriesYear,BenfCode,BenfName_Eng,SpouseName_Eng,S_Flag,vIMEI,PIMEI,EIMEI,S_Flag,uLat,uLong,Mobile,GeoDup,BPFlag) " +
+                                mydb.execSQL("INSERT INTO " + TABLE + "(DistrictCode,TalukCode,GPCode,VillageName,Scheme,Subscheme,SeriesYear,BenfCode,BenfName_Eng,SpouseName_Eng,S_Flag,vIMEI,PIMEI,EIMEI,PFFound,uLat,uLong,Mobile,GeoDup,BPFlag) " +
                                         "VALUES(?,?,?,?,?,?,?,?,?,?,'0',?,?,?,?,?,?,?,?,?)",
                                         new Object[]{dist, talk, Gp, Item.getVillageName(), Item.getSchemeName(), Item.getSubschemeName(), Item.getSeriesName(), Item.getBenfCode(), Item.getBenfName(), Item.getSpouseName(),
                                                 device_id, Item.getPDIMEI(), Item.getEOIMEI(), String.valueOf(Item.getF_Flag()), String.valueOf(Item.getuLat()), String.valueOf(Item.getuLong()), Item.getMobile(), String.valueOf(Item.getGeoDup()), String.valueOf(Item.getBFlag())});
@@ -1340,12 +1388,14 @@ public class VacantSite extends AppCompatActivity {
                             }
                         }
 
-                        GetDataVillage();
+                        // closed before GetDataVillage, which opens mydb anew
                         mydb.close();
+                        GetDataVillage();
                     }
                 }
             } catch (JSONException e) {
                 Log.d("s", e.getMessage());
+                mydb.close();
             }
         }
     }

@@ -50,6 +50,7 @@ import java.util.regex.Pattern;
 public class aadhar_phy extends AppCompatActivity {
     protected String BenfCodenew, iFile;
     protected LocationManager locationManager;
+    private final MyLocationListener locationListener = new MyLocationListener();
     Button btn_save, btnFoundd;
     SqlLiteDbHelper dbHelper;
     SQLiteDatabase mydb, mydb1;
@@ -132,11 +133,11 @@ public class aadhar_phy extends AppCompatActivity {
             mydb1.close();
         }
         EnableTablePhoto();
-        // Location updates start here only if fine location is already granted; otherwise only the
-        // permission prompt is shown.
+        // Location updates start here if fine location is already granted; otherwise the prompt is
+        // shown and onRequestPermissionsResult starts them once it is granted.
         if (hasPermissions() == true) {
             locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
-            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MINIMUM_TIME_BETWEEN_UPDATES, MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, new MyLocationListener());
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MINIMUM_TIME_BETWEEN_UPDATES, MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, locationListener);
         } else {
             requestPermission();
         }
@@ -352,18 +353,22 @@ public class aadhar_phy extends AppCompatActivity {
                     startActivity(g);
                     SpRecRemarks.setVisibility(View.GONE);
                     SpRecRemarks.setSelection(0);
-                    // Remove all captured images once the data is saved
+                    // Remove this beneficiary's captured image once the data is saved
                     File dir = new File("/sdcard/RGRHCLVer21/Images/");
                     int fileCount = dir.list().length;
                     String[] children = dir.list();
                     for (String child : children) {
-                        new File(dir, child).delete();
+                        if (child.equals(Fi_ret)) {
+                            new File(dir, child).delete();
+                        }
                     }
                 }
             }
         } catch (Exception er) {
             Toast.makeText(getApplicationContext(), "Error encountered.", 1).show();
         }
+        cur.close();
+        mydb.close();
     }
 
     /**
@@ -493,6 +498,11 @@ public class aadhar_phy extends AppCompatActivity {
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // Location granted in a prompt: start the updates that onCreate could not.
+        if (locationManager == null && hasPermissions()) {
+            locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MINIMUM_TIME_BETWEEN_UPDATES, MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, locationListener);
+        }
         switch (requestCode) {
             case PERMISSION_REQUEST_CODE_FOR_Camera:
                 if (grantResults.length > 0) {
@@ -521,6 +531,7 @@ public class aadhar_phy extends AppCompatActivity {
                         }
                     }
                 }
+                break;
             case PERMISSION_REQUEST_CODE_WRITE_STORAGE:
                 if (grantResults.length > 0) {
                     boolean write_external = grantResults[0] == PackageManager.PERMISSION_GRANTED;
@@ -550,6 +561,14 @@ public class aadhar_phy extends AppCompatActivity {
                     }
                 }
                 break;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
         }
     }
     /**

@@ -49,24 +49,24 @@ public class customGridad extends BaseAdapter{
     public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater grdInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View grid;
-        // Text and images are bound only for a newly inflated grid_singlead cell; a recycled
-        // convertView is returned unchanged.
+        // A new cell is inflated from grid_singlead; a recycled convertView is bound again for this
+        // position.
         if (convertView == null) {
 
             grid = new View(mContext);
 
             grid = grdInflater.inflate(R.layout.grid_singlead, null);
-            TextView textView = (TextView) grid.findViewById(R.id.grid_text1);
-
-            ImageView imageView = (ImageView)grid.findViewById(R.id.grid_image);
-            ImageView imageView1 = (ImageView)grid.findViewById(R.id.grid_image1);
-
-            textView.setText(web1[position]);
-            imageView1.setImageResource(Imageid1[position]);
-            imageView.setImageResource(Imageid[position]);
         } else {
             grid = (View) convertView;
         }
+        TextView textView = (TextView) grid.findViewById(R.id.grid_text1);
+
+        ImageView imageView = (ImageView)grid.findViewById(R.id.grid_image);
+        ImageView imageView1 = (ImageView)grid.findViewById(R.id.grid_image1);
+
+        textView.setText(web1[position]);
+        imageView1.setImageResource(Imageid1[position]);
+        imageView.setImageResource(Imageid[position]);
 
         return grid;
     }

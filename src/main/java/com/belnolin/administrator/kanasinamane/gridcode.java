@@ -56,6 +56,7 @@ public class gridcode extends Activity {
     protected static final String PHOTO_TAKEN = "photo_taken";
     private static final int TAKE_PHOTO_CODE = 0;
     protected LocationManager locationManager;
+    private final MyLocationListener locationListener = new MyLocationListener();
 
     private static final int PERMISSION_REQUEST_CODE_FOR_LOC = 201;
     private static final int PERMISSION_REQUEST_CODE_FOR_Camera = 202;
@@ -75,14 +76,19 @@ public class gridcode extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // The capture in progress when the system recreated this screen.
+            Ver = savedInstanceState.getInt("Ver");
+            iFile = savedInstanceState.getString("iFile");
+            BenfCodenew = savedInstanceState.getString("BenfCodenew");
+        }
         setContentView(R.layout.activity_grid);
         if (hasPermissions()) {
 
             locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-            // Updates come at most every 1000 ms and only after 1 m of movement. The listener is
-            // registered only when permission was already granted; after a fresh request nothing
-            // listens in this pass.
-            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MINIMUM_TIME_BETWEEN_UPDATES, MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, new MyLocationListener());
+            // Updates come at most every 1000 ms and only after 1 m of movement. Without permission
+            // the listener is registered in onRequestPermissionsResult once it is granted.
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MINIMUM_TIME_BETWEEN_UPDATES, MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, locationListener);
         } else {
             requestPermission();
         }
@@ -99,6 +105,24 @@ public class gridcode extends Activity {
     private void requestPermission() {
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, PERMISSION_REQUEST_CODE_FOR_LOC);
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Location granted in the prompt: start the updates that onCreate could not.
+        if (locationManager == null && hasPermissions()) {
+            locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MINIMUM_TIME_BETWEEN_UPDATES, MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, locationListener);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+        }
     }
 
     int[] imageId = new int[2];
@@ -153,6 +177,8 @@ public class gridcode extends Activity {
                 Toast.makeText(gridcode.this, e.getMessage(), Toast.LENGTH_LONG).show();
             }
         }
+        c.close();
+        mydb.close();
 
         customGrid adapter = new customGrid(gridcode.this, BenfCodedata, imageId1, imageId);
         grid = (GridView) findViewById(R.id.grid);
@@ -276,13 +302,21 @@ public class gridcode extends Activity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("Ver", Ver);
+        outState.putString("iFile", iFile);
+        outState.putString("BenfCodenew", BenfCodenew);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // if the result is capturing Image
         if (requestCode == TAKE_PHOTO_CODE) {
-            // A cancelled capture leaves Site_in or Present_in and the coordinates as they were
-            // written before the camera opened.
-            if (resultCode == RESULT_OK) {
+            // A capture that returns without RESULT_OK and left no file takes the same path, which
+            // clears the values written before the camera opened.
+            if (resultCode == RESULT_OK || !new File("/sdcard/RGRHCLVer21/Images/" + iFile).exists()) {
                 // Image captured and saved to fileUri specified in the Intent
 
                 Log.d(String.valueOf(Ver), "Dev22");

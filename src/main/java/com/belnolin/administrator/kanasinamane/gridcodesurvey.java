@@ -56,6 +56,7 @@ public class gridcodesurvey extends Activity {
     protected static final String PHOTO_TAKEN = "photo_taken";
     private static final int TAKE_PHOTO_CODE = 0;
     protected LocationManager locationManager;
+    private final MyLocationListener locationListener = new MyLocationListener();
 
     private static final int PERMISSION_REQUEST_CODE_FOR_LOC = 201;
     private static final int PERMISSION_REQUEST_CODE_FOR_Camera = 202;
@@ -75,14 +76,19 @@ public class gridcodesurvey extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // The capture in progress when the system recreated this screen.
+            Ver = savedInstanceState.getInt("Ver");
+            iFile = savedInstanceState.getString("iFile");
+            BenfCodenew = savedInstanceState.getString("BenfCodenew");
+        }
         setContentView(R.layout.activity_gridsurvey);
         if (hasPermissions()) {
 
             locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-            // At most one update per 1000 ms, and only after moving 1 m. Registration happens only
-            // if permission was granted before onCreate; when it is requested here, no listener
-            // runs in this pass.
-            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MINIMUM_TIME_BETWEEN_UPDATES, MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, new MyLocationListener());
+            // At most one update per 1000 ms, and only after moving 1 m. When permission is
+            // requested here, onRequestPermissionsResult registers the listener once granted.
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MINIMUM_TIME_BETWEEN_UPDATES, MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, locationListener);
         } else {
             requestPermission();
         }
@@ -98,6 +104,24 @@ public class gridcodesurvey extends Activity {
     private void requestPermission() {
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, PERMISSION_REQUEST_CODE_FOR_LOC);
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Location granted in the prompt: start the updates that onCreate could not.
+        if (locationManager == null && hasPermissions()) {
+            locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MINIMUM_TIME_BETWEEN_UPDATES, MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, locationListener);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+        }
     }
 
     int[] imageId = new int[2];
@@ -151,6 +175,8 @@ public class gridcodesurvey extends Activity {
                 Toast.makeText(gridcodesurvey.this, e.getMessage(), Toast.LENGTH_LONG).show();
             }
         }
+        c.close();
+        mydb.close();
 
         customGridad adapter = new customGridad(gridcodesurvey.this, BenfCodedata, imageId1, imageId);
         grid = (GridView) findViewById(R.id.grid);
@@ -273,13 +299,21 @@ public class gridcodesurvey extends Activity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("Ver", Ver);
+        outState.putString("iFile", iFile);
+        outState.putString("BenfCodenew", BenfCodenew);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // if the result is capturing Image
         if (requestCode == TAKE_PHOTO_CODE) {
-            // If the camera returns without RESULT_OK, the values written before it opened stay in
-            // place.
-            if (resultCode == RESULT_OK) {
+            // A capture that returns without RESULT_OK and left no file takes the same path, which
+            // clears the values written before the camera opened.
+            if (resultCode == RESULT_OK || !new File("/sdcard/RGRHCLVer21/Images/" + iFile).exists()) {
                 // Image captured and saved to fileUri specified in the Intent
 
                 Log.d(String.valueOf(Ver), "Dev22");
