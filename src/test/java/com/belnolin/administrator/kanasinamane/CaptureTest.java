@@ -1,7 +1,13 @@
 package com.belnolin.administrator.kanasinamane;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -9,18 +15,22 @@ import android.widget.Spinner;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Base64;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 and 8: vacant site and survey photos with the GPS fix and their save, and the save's rules. */
+/** Jobs 4 and 8: vacant site and survey photos with the GPS fix and their save, the save's rules, and the capture screens' GPS. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureTest {
     private static final String PICK_REMARK = "ನೀವೆಶನದ ವಸ್ತುಸ್ಥಿತಿ ಕಡ್ಡಾಯ";
@@ -52,6 +62,7 @@ public class CaptureTest {
         assertEquals(2, row.getInt(row.getColumnIndexOrThrow("BPFlag")));
         assertEquals(12.2375, row.getDouble(row.getColumnIndexOrThrow("SLat")), 1e-9);
         assertEquals(76.7312, row.getDouble(row.getColumnIndexOrThrow("Plong")), 1e-9);
+        assertEquals("5001SiteInside_Photo.jpg", row.getString(row.getColumnIndexOrThrow("Site_in")));
         assertEquals(0, new File(Rig.IMAGES).list().length);
         assertEquals("Data Saved successfully !", ShadowToast.getTextOfLatestToast());
     }
@@ -60,6 +71,8 @@ public class CaptureTest {
     public void surveySavesBothPhotosWithFixAndRemark() throws Exception {
         Survey screen = beneficiary(Survey.class, "Varuna", "6001");
         Rig.fix(12.2369, 76.7330);
+        cancel(screen, R.id.btnSite);
+        assertEquals(1, Rig.count("Survey_TABLE", "BenfCode=6001 AND S_Flag=0 AND Site_in IS NULL"));
         photograph(screen, R.id.btnSite);
         photograph(screen, R.id.btnPresent);
         Rig.select((Spinner) screen.findViewById(R.id.spinRemarks), 3);
@@ -72,6 +85,7 @@ public class CaptureTest {
         assertEquals(0, row.getInt(row.getColumnIndexOrThrow("PFFound")));
         assertEquals(2, row.getInt(row.getColumnIndexOrThrow("BPFlag")));
         assertEquals(12.2369, row.getDouble(row.getColumnIndexOrThrow("PLat")), 1e-9);
+        assertEquals("6001PresentInside_Photo.jpg", row.getString(row.getColumnIndexOrThrow("Present_in")));
         assertEquals(0, new File(Rig.IMAGES).list().length);
     }
 
@@ -85,6 +99,8 @@ public class CaptureTest {
 
         VacantSite screen = beneficiary(VacantSite.class, "Varuna", "5002");
         Rig.fix(12.2381, 76.7325);
+        cancel(screen, R.id.btnSite);
+        assertEquals(1, Rig.count("Vacant_TABLE", "BenfCode=5002 AND S_Flag=0 AND Site_in IS NULL"));
         File site = photograph(screen, R.id.btnSite);
         EditText mobile = screen.findViewById(R.id.txtMobile);
         Spinner remark = screen.findViewById(R.id.spinRemarks);
@@ -111,6 +127,24 @@ public class CaptureTest {
         assertNull(row.getString(row.getColumnIndexOrThrow("Site_in")));
     }
 
+    @Test
+    public void locationGrantedInThePromptStartsUpdatesAndLeavingStopsThem() {
+        Application app = RuntimeEnvironment.getApplication();
+        LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Intent intent = new Intent().putExtra("device_id", Rig.DEVICE_ID).putExtra("RuralUrban", "1").putExtra("BenfCode", "7001")
+                .putExtra("Stage", "4").putExtra("PIMEO", Rig.DEVICE_ID).putExtra("EIMEO", Rig.DEVICE_ID);
+        for (Class<? extends Activity> kind : List.of(VacantSite.class, Survey.class, gridcode.class, gridcodesurvey.class, aadhar_phy.class)) {
+            shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(kind, intent).setup();
+            assertEquals(kind.getName(), 0, shadowOf(location).getLocationUpdateListeners().size());
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            screen.get().onRequestPermissionsResult(201, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+            assertEquals(kind.getName(), 1, shadowOf(location).getLocationUpdateListeners().size());
+            screen.destroy();
+            assertEquals(kind.getName(), 0, shadowOf(location).getLocationUpdateListeners().size());
+        }
+    }
+
     private static void assertNothingSaved() {
         Cursor row = row("Vacant_TABLE", 5002);
         assertEquals(0, row.getInt(row.getColumnIndexOrThrow("BPFlag")));
@@ -134,6 +168,12 @@ public class CaptureTest {
         Rig.select(villages, Rig.position(villages, village));
         Rig.select(benf, Rig.position(benf, code));
         return screen;
+    }
+
+    /** The camera app returns without a photo. */
+    private static void cancel(Activity screen, int button) {
+        screen.findViewById(button).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
     }
 
     private static File photograph(Activity screen, int button) throws Exception {

@@ -37,7 +37,8 @@ public class DownloadTest {
         VacantSite screen = Rig.open(VacantSite.class, "1", "1");
         area(screen, "Mysuru", "Mysuru", "Varuna");
         download(screen, 3);
-        assertEquals(3, Rig.count("Vacant_TABLE", "vIMEI='" + Rig.DEVICE_ID + "' AND DistrictCode=21 AND TalukCode=1 AND GPCode=1001"));
+        // the server's found flag (FFlag) goes to PFFound; S_Flag stays 0 until a site photo
+        assertEquals(3, Rig.count("Vacant_TABLE", "vIMEI='" + Rig.DEVICE_ID + "' AND DistrictCode=21 AND TalukCode=1 AND GPCode=1001 AND PFFound=0 AND S_Flag=0"));
         assertEquals(1, Rig.count("Vacant_TABLE", "BenfCode=5003 AND VillageName='Kuppegala' AND Mobile='9845010003'"));
 
         // a typed code shows its beneficiary (typed before any list pick: Robolectric's spinner re-selects on setSelection)
@@ -82,7 +83,7 @@ public class DownloadTest {
         Survey screen = Rig.open(Survey.class, "1", "1");
         area(screen, "Mysuru", "Mysuru", "Varuna");
         download(screen, 3);
-        assertEquals(2, Rig.count("Survey_TABLE", "vIMEI='" + Rig.DEVICE_ID + "' AND DistrictCode=21 AND TalukCode=1 AND GPCode=1001"));
+        assertEquals(2, Rig.count("Survey_TABLE", "vIMEI='" + Rig.DEVICE_ID + "' AND DistrictCode=21 AND TalukCode=1 AND GPCode=1001 AND PFFound=0 AND S_Flag=0"));
         assertEquals(1, Rig.count("Survey_TABLE", "BenfCode=6002 AND VillageName='Kuppegala' AND SpouseName_Eng='Siddaraju'"));
         assertEquals(0, Rig.count("Vacant_TABLE", "1"));
         Spinner village = spinner(screen, R.id.spinVillage), benf = spinner(screen, R.id.spinBenfCode);
@@ -93,7 +94,7 @@ public class DownloadTest {
     }
 
     @Test
-    public void downloadReportsNoNetworkNoDataAndUnreachableService() throws Exception {
+    public void downloadReportsNoNetworkNoDataAndUnreachableServiceAndNeedsNoMobileRadio() throws Exception {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mobile = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
@@ -130,6 +131,16 @@ public class DownloadTest {
             System.setProperty("http.proxyPort", proxyPort);
         }
         assertEquals(0, Rig.count("Survey_TABLE", "1"));
+
+        // a tablet without mobile radio, on Wi-Fi, downloads
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        for (Class<? extends Activity> kind : java.util.List.of(VacantSite.class, Survey.class)) {
+            Activity tablet = Rig.open(kind, "1", "1");
+            area(tablet, "Mysuru", "Mysuru", "Varuna");
+            download(tablet, 3);
+        }
     }
 
 

@@ -15,8 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,8 +35,8 @@ public class PendingPhotoTest {
     public void vacantRowWithSitePhotoGetsItsPresentPhotoAndLeavesTheGrid() throws Exception {
         savedWithOnePhoto(VacantSite.class, "5001", R.id.btnSite);
         assertPhotos("Vacant_TABLE", "5001", true, false);
-        gridcode grid = Rig.open(gridcode.class, "1", "1");
-        assertCell(grid, "5001-Lakshmamma", R.drawable.green);
+        ActivityController<gridcode> grid = Robolectric.buildActivity(gridcode.class, new Intent().putExtra("device_id", Rig.DEVICE_ID)).setup();
+        assertCell(grid.get(), "5001-Lakshmamma", R.drawable.green);
 
         tapAndPhotograph(grid);
         assertPhotos("Vacant_TABLE", "5001", true, true);
@@ -43,15 +45,15 @@ public class PendingPhotoTest {
         assertEquals(1, row.getInt(0));
         assertEquals("5001PresentInside_Photo.jpg", row.getString(1));
         assertEquals("12.25", row.getString(2));
-        assertRestartedEmpty(grid, gridcode.class);
+        assertRestartedEmpty(grid.get(), gridcode.class);
     }
 
     @Test
     public void surveyRowWithPresentPhotoGetsItsSitePhotoAndLeavesTheGrid() throws Exception {
         savedWithOnePhoto(Survey.class, "6001", R.id.btnPresent);
         assertPhotos("Survey_TABLE", "6001", false, true);
-        gridcodesurvey grid = Rig.open(gridcodesurvey.class, "1", "1");
-        assertCell(grid, "6001-Jayamma", R.drawable.red);
+        ActivityController<gridcodesurvey> grid = Robolectric.buildActivity(gridcodesurvey.class, new Intent().putExtra("device_id", Rig.DEVICE_ID)).setup();
+        assertCell(grid.get(), "6001-Jayamma", R.drawable.red);
 
         tapAndPhotograph(grid);
         assertPhotos("Survey_TABLE", "6001", true, true);
@@ -60,7 +62,7 @@ public class PendingPhotoTest {
         assertEquals(1, row.getInt(0));
         assertEquals("6001SiteInside_Photo.jpg", row.getString(1));
         assertEquals("76.75", row.getString(2));
-        assertRestartedEmpty(grid, gridcodesurvey.class);
+        assertRestartedEmpty(grid.get(), gridcodesurvey.class);
     }
 
 
@@ -103,15 +105,20 @@ public class PendingPhotoTest {
         GridView grid = screen.findViewById(R.id.grid);
         assertEquals(1, grid.getAdapter().getCount());
         View cell = grid.getAdapter().getView(0, null, grid);
+        ((TextView) cell.findViewById(R.id.grid_text1)).setText("another row");
+        assertSame(cell, grid.getAdapter().getView(0, cell, grid)); // a recycled cell is bound again
         assertEquals(text, ((TextView) cell.findViewById(R.id.grid_text1)).getText().toString());
         assertEquals(mark, shadowOf(((ImageView) cell.findViewById(R.id.grid_image1)).getDrawable()).getCreatedFromResId());
     }
 
-    private static void tapAndPhotograph(Activity screen) throws Exception {
-        GridView grid = screen.findViewById(R.id.grid);
+    /** Taps the row; the system recreates the screen while the camera app is in front, and the photo comes back to the new one. */
+    private static void tapAndPhotograph(ActivityController<? extends Activity> screen) throws Exception {
+        GridView grid = screen.get().findViewById(R.id.grid);
         Rig.fix(12.25, 76.75);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        Rig.takePhoto(screen);
+        Rig.photoAt(shadowOf(screen.get()).getNextStartedActivityForResult().intent);
+        screen.recreate();
+        shadowOf(screen.get()).callOnActivityResult(0, Activity.RESULT_OK, null);
     }
 
     private static void assertRestartedEmpty(Activity screen, Class<? extends Activity> kind) {

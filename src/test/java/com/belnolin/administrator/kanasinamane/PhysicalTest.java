@@ -2,9 +2,11 @@ package com.belnolin.administrator.kanasinamane;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -119,6 +121,8 @@ public class PhysicalTest {
         lintel.findViewById(R.id.btn_save).performClick();
         row("7003", "StageF", "1", "StageL", "0", "StageR", "0", "Rec", "1", "RecRemarks", "5", "FFlag", "1");
 
+        // the camera answer alone: no storage handling, which would read the device id without phone state
+        shadowOf((TelephonyManager) lintel.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
         lintel.onRequestPermissionsResult(202, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
     }
 

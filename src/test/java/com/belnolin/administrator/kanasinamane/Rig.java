@@ -150,6 +150,14 @@ final class Rig {
     /** Plays the camera app for the capture the activity started last: writes a photo at the asked path and returns OK. */
     static File takePhoto(Activity activity) throws IOException {
         Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        File file = photoAt(capture);
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return file;
+    }
+
+    /** Writes the photo a capture intent asks for, at its output path. */
+    static File photoAt(Intent capture) throws IOException {
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         File file = new File(IMAGES + output.getLastPathSegment());
         Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
@@ -157,8 +165,6 @@ final class Rig {
         FileOutputStream out = new FileOutputStream(file);
         photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
-        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
-        shadowOf(Looper.getMainLooper()).idle();
         return file;
     }
 }

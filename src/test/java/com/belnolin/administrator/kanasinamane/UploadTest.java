@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -39,6 +40,7 @@ public class UploadTest {
         ThirdActivityVacantnew upload = Rig.open(ThirdActivityVacantnew.class, "1", "1");
         assertUploaded(upload, "Vacant_TABLE",
                 "UploadNewDataNewData_Vacantnewdatajune\t21~1~1001~5001~12.2375~76.7312~" + Rig.DEVICE_ID + "~0~2~9845010001~12.2376~76.7313~0~null~2\tO3=12\tO4=16\tBenf_Photo_Out=0");
+        assertLogsHoldNo("9845010001");
     }
 
     @Test
@@ -52,11 +54,7 @@ public class UploadTest {
     @Test
     public void unreachableServiceKeepsTheRowAndShowsTheSlowInternetDialog() throws Exception {
         finished(Rig.db(), "Vacant_TABLE", 5002);
-        String proxyPort = System.getProperty("http.proxyPort");
-        try (ServerSocket free = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(free.getLocalPort()));
-        }
-        try {
+        unreachable(() -> {
             ThirdActivityVacantnew upload = Rig.open(ThirdActivityVacantnew.class, "1", "1");
             Rig.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 60);
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -71,9 +69,27 @@ public class UploadTest {
             caller.start();
             caller.join(60000);
             assertTrue(ThirdActivityVacantnew.rslt, ThirdActivityVacantnew.rslt.startsWith("java.net.ConnectException"));
-        } finally {
-            System.setProperty("http.proxyPort", proxyPort);
-        }
+        });
+        assertEquals("", newRecords());
+    }
+
+    @Test
+    public void failedPhysicalUploadOfAVer20RowShowsTheDialogAndLogsNoBankAccount() throws Exception {
+        ver20("Physical_TABLE", 59, 1, "DistrictCode", "21", 8, "BenfCode", "7009", 9, "FFlag", "1", 10, "FLat", "12.5",
+                11, "FO_OImage", "/9j/SG91c2U=", 12, "UPFlag", "0", 36, "AccountNo", "SB-31415926");
+        unreachable(() -> {
+            Rig.open(ThirdActivity.class, "1", "2");
+            Rig.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 60);
+        });
+        assertLogsHoldNo("SB-31415926");
+    }
+
+    @Test
+    public void ver20VacantRowLeftUnsentShowsTheDialogThoughVer21IsDone() throws Exception {
+        ver20("Vacant_Table", 56, 1, "DistrictCode", "", 8, "BenfCode", "5009", 29, "Site_out", "/9j/U2l0ZQ==",
+                32, "Present_out", "/9j/UHJlc2VudA==", 5, "UPFlag", "0");
+        Rig.open(ThirdActivityVacantnew.class, "1", "1");
+        Rig.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 60);
         assertEquals("", newRecords());
     }
 
@@ -127,6 +143,44 @@ public class UploadTest {
     }
 
 
+
+    /** An older (Ver20) database's table: the named columns at their indexes, c<i> elsewhere, numeric where the text is a number; one row, "1" where no value is given. */
+    private static void ver20(String table, int columns, Object... indexNameValue) {
+        String[] names = new String[columns], values = new String[columns];
+        for (int i = 0; i < columns; i++) {
+            names[i] = "c" + i;
+            values[i] = "1";
+        }
+        for (int i = 0; i < indexNameValue.length; i += 3) {
+            names[(Integer) indexNameValue[i]] = (String) indexNameValue[i + 1];
+            values[(Integer) indexNameValue[i]] = (String) indexNameValue[i + 2];
+        }
+        try (SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase("/sdcard/RGRHCLVer20/Database/Physicalprogress.db", null)) {
+            db.execSQL("CREATE TABLE " + table + " (" + String.join(" NUMERIC,", names) + " NUMERIC)");
+            db.execSQL("INSERT INTO " + table + " VALUES (" + "?,".repeat(columns - 1) + "?)", values);
+        }
+    }
+
+    /** Runs the steps with the JVM proxy pointed at a closed port, so no upload service answers. */
+    private static void unreachable(Steps steps) throws Exception {
+        String proxyPort = System.getProperty("http.proxyPort");
+        try (ServerSocket free = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(free.getLocalPort()));
+        }
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("http.proxyPort", proxyPort);
+        }
+    }
+
+    private interface Steps {
+        void run() throws Exception;
+    }
+
+    private static void assertLogsHoldNo(String personal) {
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> String.valueOf(log.msg).contains(personal)));
+    }
 
     private String newRecords() throws Exception {
         if (!Rig.RECORDS.exists()) {
