@@ -365,6 +365,7 @@ public class aadhar_phy extends AppCompatActivity {
                 }
             }
         } catch (Exception er) {
+            Log.d("smita", String.valueOf(er));
             Toast.makeText(getApplicationContext(), "Error encountered.", 1).show();
         }
         cur.close();
