@@ -198,15 +198,15 @@ public class MainActivity extends AppCompatActivity {
                 .getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
 
         if (
-                networkState(connec.getNetworkInfo(0)) == NetworkInfo.State.CONNECTED ||
-                        networkState(connec.getNetworkInfo(0)) == NetworkInfo.State.CONNECTING ||
-                        networkState(connec.getNetworkInfo(1)) == NetworkInfo.State.CONNECTING ||
-                        networkState(connec.getNetworkInfo(1)) == NetworkInfo.State.CONNECTED) {
+                networkState(connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)) == NetworkInfo.State.CONNECTED ||
+                        networkState(connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)) == NetworkInfo.State.CONNECTING ||
+                        networkState(connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI)) == NetworkInfo.State.CONNECTING ||
+                        networkState(connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI)) == NetworkInfo.State.CONNECTED) {
             Toast.makeText(this, " Connected ", Toast.LENGTH_LONG).show();
             result = true;
         } else if (
-                networkState(connec.getNetworkInfo(0)) == NetworkInfo.State.DISCONNECTED ||
-                        networkState(connec.getNetworkInfo(1)) == NetworkInfo.State.DISCONNECTED) {
+                networkState(connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)) == NetworkInfo.State.DISCONNECTED ||
+                        networkState(connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI)) == NetworkInfo.State.DISCONNECTED) {
 
             //Not connected.
 

@@ -184,15 +184,15 @@ public class MainActivityPage extends AppCompatActivity {
                 .getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
 
         if (
-                MainActivity.networkState(connec.getNetworkInfo(0)) == NetworkInfo.State.CONNECTED ||
-                        MainActivity.networkState(connec.getNetworkInfo(0)) == NetworkInfo.State.CONNECTING ||
-                        MainActivity.networkState(connec.getNetworkInfo(1)) == NetworkInfo.State.CONNECTING ||
-                        MainActivity.networkState(connec.getNetworkInfo(1)) == NetworkInfo.State.CONNECTED) {
+                MainActivity.networkState(connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)) == NetworkInfo.State.CONNECTED ||
+                        MainActivity.networkState(connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)) == NetworkInfo.State.CONNECTING ||
+                        MainActivity.networkState(connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI)) == NetworkInfo.State.CONNECTING ||
+                        MainActivity.networkState(connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI)) == NetworkInfo.State.CONNECTED) {
             Toast.makeText(this, " Connected ", Toast.LENGTH_LONG).show();
             result = true;
         } else if (
-                MainActivity.networkState(connec.getNetworkInfo(0)) == NetworkInfo.State.DISCONNECTED ||
-                        MainActivity.networkState(connec.getNetworkInfo(1)) == NetworkInfo.State.DISCONNECTED) {
+                MainActivity.networkState(connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)) == NetworkInfo.State.DISCONNECTED ||
+                        MainActivity.networkState(connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI)) == NetworkInfo.State.DISCONNECTED) {
 
             //Not connected.
 

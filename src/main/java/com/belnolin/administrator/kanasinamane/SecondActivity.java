@@ -166,14 +166,14 @@ public class SecondActivity extends AppCompatActivity {
     public final boolean isInternetOn() {
         ConnectivityManager connec = (ConnectivityManager) getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
 
-        if (MainActivity.networkState(connec.getNetworkInfo(0)) == android.net.NetworkInfo.State.CONNECTED
-                || MainActivity.networkState(connec.getNetworkInfo(0)) == android.net.NetworkInfo.State.CONNECTING
-                || MainActivity.networkState(connec.getNetworkInfo(1)) == android.net.NetworkInfo.State.CONNECTING
-                || MainActivity.networkState(connec.getNetworkInfo(1)) == android.net.NetworkInfo.State.CONNECTED) {
+        if (MainActivity.networkState(connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)) == android.net.NetworkInfo.State.CONNECTED
+                || MainActivity.networkState(connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)) == android.net.NetworkInfo.State.CONNECTING
+                || MainActivity.networkState(connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI)) == android.net.NetworkInfo.State.CONNECTING
+                || MainActivity.networkState(connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI)) == android.net.NetworkInfo.State.CONNECTED) {
             Toast.makeText(this, " Connected ", Toast.LENGTH_LONG).show();
             return true;
-        } else if (MainActivity.networkState(connec.getNetworkInfo(0)) == android.net.NetworkInfo.State.DISCONNECTED
-                || MainActivity.networkState(connec.getNetworkInfo(1)) == android.net.NetworkInfo.State.DISCONNECTED) {
+        } else if (MainActivity.networkState(connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)) == android.net.NetworkInfo.State.DISCONNECTED
+                || MainActivity.networkState(connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI)) == android.net.NetworkInfo.State.DISCONNECTED) {
             Toast.makeText(this, " Check Your Internet connection ", Toast.LENGTH_LONG).show();
             return false;
         }

@@ -524,7 +524,7 @@ public class Survey extends AppCompatActivity{
             }
             i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             if (i.resolveActivity(getApplicationContext().getPackageManager()) != null) {
-                startActivityForResult(i, 202);
+                startActivityForResult(i, PERMISSION_REQUEST_CODE_FOR_Camera);
             }
         }
          else if (Stage == "Present") {
@@ -540,7 +540,7 @@ public class Survey extends AppCompatActivity{
             }
             j.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             if (j.resolveActivity(getApplicationContext().getPackageManager()) != null) {
-                startActivityForResult(j, 202);
+                startActivityForResult(j, PERMISSION_REQUEST_CODE_FOR_Camera);
             }
 
         } else if (Stage == "BenfNew") {
@@ -556,7 +556,7 @@ public class Survey extends AppCompatActivity{
             }
             j.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             if (j.resolveActivity(getApplicationContext().getPackageManager()) != null) {
-                startActivityForResult(j, 202);
+                startActivityForResult(j, PERMISSION_REQUEST_CODE_FOR_Camera);
             }
 
         }
@@ -880,20 +880,20 @@ public class Survey extends AppCompatActivity{
         Context context = getBaseContext();
         ConnectivityManager connectivityManager = (ConnectivityManager)getSystemService(context.CONNECTIVITY_SERVICE);
         // ARE WE CONNECTED TO THE NET
-        if (MainActivity.networkState(connectivityManager.getNetworkInfo(0)) ==
+        if (MainActivity.networkState(connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)) ==
                 NetworkInfo.State.CONNECTED ||
-                MainActivity.networkState(connectivityManager.getNetworkInfo(0)) ==
+                MainActivity.networkState(connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)) ==
                         NetworkInfo.State.CONNECTING ||
-                MainActivity.networkState(connectivityManager.getNetworkInfo(1)) ==
+                MainActivity.networkState(connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)) ==
                         NetworkInfo.State.CONNECTING ||
-                MainActivity.networkState(connectivityManager.getNetworkInfo(1)) ==
+                MainActivity.networkState(connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)) ==
                         NetworkInfo.State.CONNECTED ) {
             Toast.makeText(this, " Connected ", Toast.LENGTH_LONG).show();
             return true;
         } else if
-        ( MainActivity.networkState(connectivityManager.getNetworkInfo(0)) ==
+        ( MainActivity.networkState(connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)) ==
                 NetworkInfo.State.DISCONNECTED  ||
-                MainActivity.networkState(connectivityManager.getNetworkInfo(1)) ==
+                MainActivity.networkState(connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)) ==
                         NetworkInfo.State.DISCONNECTED ) {
             Toast.makeText(this, " Check Your Internet connection ",
                     Toast.LENGTH_LONG).show();

@@ -80,7 +80,7 @@ public class ThirdActivityVacantnew extends AppCompatActivity {
             Uploaddataserver20();
             Uploaddataserver21();
         } catch (Exception e) {
-            Toast.makeText(this, "Error encountered.", 1).show();
+            Toast.makeText(this, "Error encountered.", Toast.LENGTH_LONG).show();
         }
         btnRefresh1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -98,15 +98,15 @@ public class ThirdActivityVacantnew extends AppCompatActivity {
         });
     }
     public void Refresh() {
-        mydbdata= openOrCreateDatabase(DBNAME21, 0, null);
+        mydbdata= openOrCreateDatabase(DBNAME21, MODE_PRIVATE, null);
         Cursor cursor = mydbdata.rawQuery("SELECT * FROM "+ TABLE, null);
         sColCount = cursor.getColumnCount();
         cursor.close();
         mydbdata.close();
-        mydb2= openOrCreateDatabase(DBNAME21, 0, null);
+        mydb2= openOrCreateDatabase(DBNAME21, MODE_PRIVATE, null);
         mydb2.delete("Vacant_table","UPFlag=?",new String[] {String.valueOf(1) });
         mydb2.close();
-        mydb3 = openOrCreateDatabase(DBNAME21, 0, null);
+        mydb3 = openOrCreateDatabase(DBNAME21, MODE_PRIVATE, null);
         Cursor cursor1 = mydb3.rawQuery("SELECT count(*) FROM " + TABLE + "  where Site_out<>'' and Present_out<>''", null);
         int i=0;
         if (cursor1.getCount() > 0&& cursor1.moveToFirst()){
@@ -152,7 +152,7 @@ public class ThirdActivityVacantnew extends AppCompatActivity {
     }
     public boolean isTableExists(String tableName) {
         boolean isExist = false;
-        SQLiteDatabase mydbdata = openOrCreateDatabase(DBNAME20, 0, null);
+        SQLiteDatabase mydbdata = openOrCreateDatabase(DBNAME20, MODE_PRIVATE, null);
         Cursor cursordata = mydbdata.rawQuery("select DISTINCT tbl_name from sqlite_master where tbl_name = '"+tableName+"'",null);
         if(cursordata!=null) {
             if(cursordata.getCount()>0) {
@@ -166,12 +166,12 @@ public class ThirdActivityVacantnew extends AppCompatActivity {
     class UploaddDataNew20 extends AsyncTask<String, Integer, String> {
         protected String doInBackground(String... urls) {
 
-            SQLiteDatabase mydbdata = openOrCreateDatabase(DBNAME20,0,null);
+            SQLiteDatabase mydbdata = openOrCreateDatabase(DBNAME20, MODE_PRIVATE, null);
             Cursor cursor = mydbdata.rawQuery("SELECT * FROM "+ TABLE, null);
             sColCount = cursor.getColumnCount();
             cursor.close();
             mydbdata.close();
-            mydb = openOrCreateDatabase(DBNAME20, 0, null);
+            mydb = openOrCreateDatabase(DBNAME20, MODE_PRIVATE, null);
             Cursor cursor1 = mydb.rawQuery("SELECT * FROM " + TABLE +
                     " where Site_out<>'' and Present_out<>'' order by BenfCode", null);
             try {
@@ -275,7 +275,7 @@ public class ThirdActivityVacantnew extends AppCompatActivity {
                                         String Message ="";
                                         Message="";
                                         rslt=Message;
-                                        mydb1= openOrCreateDatabase(DBNAME20, 0, null);
+                                        mydb1= openOrCreateDatabase(DBNAME20, MODE_PRIVATE, null);
                                         mydb1.execSQL("UPDATE " + TABLE + " SET  UPFlag=1 where DistrictCode='" + DistrictCode + "' and BenfCode='" + BenfCode + "'");
                                         mydb1.close();
                                         publishProgress(DataCount);
@@ -305,7 +305,7 @@ public class ThirdActivityVacantnew extends AppCompatActivity {
         }
 
         protected void onProgressUpdate(Integer... progress) {
-            mydb3 = openOrCreateDatabase(DBNAME20, 0, null);
+            mydb3 = openOrCreateDatabase(DBNAME20, MODE_PRIVATE, null);
             Cursor cursor1 = mydb3.rawQuery("SELECT count(*) FROM " + TABLE + " where  Site_out<>'' and Present_out<>''", null);
             int j=0;
             int i=0;
@@ -335,7 +335,7 @@ public class ThirdActivityVacantnew extends AppCompatActivity {
             try {
                 // success
                 if (result != null) {
-                    mydb4 = openOrCreateDatabase(DBNAME20, 0, null);
+                    mydb4 = openOrCreateDatabase(DBNAME20, MODE_PRIVATE, null);
                     mydb4.delete("Vacant_Table", "UPFlag=?", new String[] {String.valueOf(1) });
                     // rows left in this (Ver20) database are its failure; with none left, the Ver21
                     // count (shown by Refresh) decides, and its own task reports its failure
@@ -387,12 +387,12 @@ public class ThirdActivityVacantnew extends AppCompatActivity {
     // Uploads pending rows from the Ver21 database
     class UploaddDataNew21 extends AsyncTask<String, Integer, String> {
         protected String doInBackground(String... urls) {
-            SQLiteDatabase mydbdata = openOrCreateDatabase(DBNAME21,0,null);
+            SQLiteDatabase mydbdata = openOrCreateDatabase(DBNAME21, MODE_PRIVATE, null);
             Cursor cursor = mydbdata.rawQuery("SELECT * FROM "+ TABLE, null);
             sColCount = cursor.getColumnCount();
             cursor.close();
             mydbdata.close();
-            mydb = openOrCreateDatabase(DBNAME21, 0, null);
+            mydb = openOrCreateDatabase(DBNAME21, MODE_PRIVATE, null);
             Cursor cursor1 = mydb.rawQuery("SELECT * FROM " + TABLE +
                     " where Site_out<>'' and Present_out<>'' order by BenfCode", null);
             try {
@@ -465,7 +465,7 @@ public class ThirdActivityVacantnew extends AppCompatActivity {
                                         String Message ="";
                                         Message="";
                                         rslt=Message;
-                                        mydb1= openOrCreateDatabase(DBNAME21, 0, null);
+                                        mydb1= openOrCreateDatabase(DBNAME21, MODE_PRIVATE, null);
                                         mydb1.execSQL("UPDATE " + TABLE + " SET  UPFlag=1 where DistrictCode='" + DistrictCode + "' and BenfCode='" + BenfCode + "'");
                                         mydb1.close();
                                         publishProgress(DataCount);
@@ -495,7 +495,7 @@ public class ThirdActivityVacantnew extends AppCompatActivity {
         }
 
         protected void onProgressUpdate(Integer... progress) {
-            mydb3 = openOrCreateDatabase(DBNAME21, 0, null);
+            mydb3 = openOrCreateDatabase(DBNAME21, MODE_PRIVATE, null);
             Cursor cursor1 = mydb3.rawQuery("SELECT count(*) FROM " + TABLE + " where  Site_out<>'' and Present_out<>''", null);
             int j=0;
             int i=0;
@@ -526,7 +526,7 @@ public class ThirdActivityVacantnew extends AppCompatActivity {
             try {
                 // success
                 if (result != null) {
-                    mydb4 = openOrCreateDatabase(DBNAME21, 0, null);
+                    mydb4 = openOrCreateDatabase(DBNAME21, MODE_PRIVATE, null);
                     mydb4.delete("Vacant_Table", "UPFlag=?", new String[] {String.valueOf(1) });
                     mydb4.close();
                     Log.d("Kiran", "Ur in Complete");
