@@ -289,8 +289,7 @@ public class ThirdActivity extends AppCompatActivity {
                                     alertdialogfunction(ThirdActivity.this);
                                     e.printStackTrace();
                                 } catch (Exception e) {
-                                    String xyzs = e.toString();
-                                    Log.i("Asha", xyzs);
+                                    Log.i("Asha", e.toString());
                                     alertdialogfunction(ThirdActivity.this);
                                 }
                             } catch (Exception e) {
@@ -313,7 +312,7 @@ public class ThirdActivity extends AppCompatActivity {
             try {
                 if (result != null) {
                     mydb4 = openOrCreateDatabase(DBNAME20, Context.MODE_PRIVATE, null);
-                    int msgSms2 = mydb4.delete("Physical_table", "UPFlag" + "=?", new String[]{String.valueOf(1)});
+                    mydb4.delete("Physical_table", "UPFlag" + "=?", new String[]{String.valueOf(1)});
                     mydb4.close();
                 }
             } catch (Exception e) {
@@ -425,11 +424,10 @@ public class ThirdActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             btnRefresh1.setEnabled(true);
-            int msgSms2;
             try {
                 if (result != null) {
                     mydb4 = openOrCreateDatabase(DBNAME21, Context.MODE_PRIVATE, null);
-                    msgSms2 = mydb4.delete("Physical_table", "UPFlag" + "=?", new String[]{String.valueOf(1)});
+                    mydb4.delete("Physical_table", "UPFlag" + "=?", new String[]{String.valueOf(1)});
                     mydb4.close();
                     Log.d("Asha", "Ur in Complete");
                     Refresh();

@@ -241,10 +241,10 @@ public class VacantSite extends AppCompatActivity {
         btn_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String  RemarksCode,residence,sSite_out,sPresent_out,sBenfPhoto;
+                String  RemarksCode,mobile,sSite_out,sPresent_out,sBenfPhoto;
 
                 RemarksCode=((SpinnerObject) SpRecRemarks.getSelectedItem()).getId();
-                residence=String.valueOf(txtMobilenew.getText());
+                mobile=String.valueOf(txtMobilenew.getText());
 
                 if (!isValidMobile1(String.valueOf(txtMobilenew.getText())))
                 {
@@ -362,7 +362,7 @@ public class VacantSite extends AppCompatActivity {
 
                             } else {
                                 mydb.execSQL("UPDATE " + TABLE + " SET Benf_Photo_Out=?,BPFlag=2,PFFound=?,PFStatus=?,Mobile=?,Site_out=?,Present_out=? WHERE BenfCode = ?",
-                                        new Object[]{sBenfPhoto, String.valueOf(RecF), RemarksCode, residence, sSite_out, sPresent_out, BenfCodenew});
+                                        new Object[]{sBenfPhoto, String.valueOf(RecF), RemarksCode, mobile, sSite_out, sPresent_out, BenfCodenew});
                                 Toast.makeText(getApplicationContext(), "Data Saved successfully !", Toast.LENGTH_LONG).show();
                                 tblRecRemarks.setVisibility(View.GONE);
                                 tblRecRemarks1.setVisibility(View.GONE);

@@ -54,11 +54,9 @@ public class customGrid extends BaseAdapter{
         // position.
         if (convertView == null) {
 
-            grid = new View(mContext);
-
             grid = grdInflater.inflate(R.layout.grid_single, null);
         } else {
-            grid = (View) convertView;
+            grid = convertView;
         }
         TextView textView = (TextView) grid.findViewById(R.id.grid_text1);
 

@@ -53,11 +53,9 @@ public class customGridad extends BaseAdapter{
         // position.
         if (convertView == null) {
 
-            grid = new View(mContext);
-
             grid = grdInflater.inflate(R.layout.grid_singlead, null);
         } else {
-            grid = (View) convertView;
+            grid = convertView;
         }
         TextView textView = (TextView) grid.findViewById(R.id.grid_text1);
 

@@ -231,8 +231,8 @@ public class gridcode extends Activity {
         public void onLocationChanged(Location location) {
             // FLat is static, so the last fix outlives this instance and is already set when the
             // activity restarts itself after a capture.
-            FLat = (double) location.getLatitude();
-            flong = (double) location.getLongitude();
+            FLat = location.getLatitude();
+            flong = location.getLongitude();
             location.getTime();
 
 

@@ -228,8 +228,8 @@ public class gridcodesurvey extends Activity {
         public void onLocationChanged(Location location) {
             // Being static, FLat keeps the last fix across instances, so it is already set after
             // the restart that follows a capture.
-            FLat = (double) location.getLatitude();
-            flong = (double) location.getLongitude();
+            FLat = location.getLatitude();
+            flong = location.getLongitude();
             location.getTime();
 
 
