@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 and 8: vacant site and survey photos with the GPS fix and their save, the save's rules, and the capture screens' GPS. */
+/** Vacant site and survey photos with the GPS fix and their save, the save's rules, and the capture screens' GPS. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureTest {
     private static final String PICK_REMARK = "ನೀವೆಶನದ ವಸ್ತುಸ್ಥಿತಿ ಕಡ್ಡಾಯ";

@@ -24,7 +24,7 @@ import java.net.ServerSocket;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 and 7: vacant site and survey download, and the download's error paths. */
+/** Vacant site and survey download, and the download's error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
     @Before

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 2: the start screen and the vacant/survey menu. */
+/** The start screen and the vacant/survey menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Before

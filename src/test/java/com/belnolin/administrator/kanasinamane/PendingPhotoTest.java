@@ -22,7 +22,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 and 9: the grid of rows with one of the two photos; a tap photographs the other one. */
+/** The grid of rows with one of the two photos; a tap photographs the other one. */
 @RunWith(RobolectricTestRunner.class)
 public class PendingPhotoTest {
     @Before

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11 to 14: the physical progress menu, download and choice, photo and save, upload. */
+/** The physical progress menu, download and choice, photo and save, upload. */
 @RunWith(RobolectricTestRunner.class)
 public class PhysicalTest {
     @Before

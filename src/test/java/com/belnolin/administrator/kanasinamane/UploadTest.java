@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6, 10 and 15: finished rows go to the upload service and leave the table; a failed upload keeps them. */
+/** Finished rows go to the upload service and leave the table; a failed upload keeps them. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
     private static final String SITE = "/9j/U2l0ZQ==", PRESENT = "/9j/UHJlc2VudA==";
