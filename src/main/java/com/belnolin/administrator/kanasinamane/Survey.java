@@ -101,7 +101,6 @@ public class Survey extends AppCompatActivity{
 
             FLat = loc.getLatitude();
             flong = loc.getLongitude();
-            long time = loc.getTime();
 
         }
 
@@ -328,7 +327,6 @@ public class Survey extends AppCompatActivity{
                                 SpBenfCode.setSelection(0);
 
                                 File dir = new File("/sdcard/RGRHCLVer21/Images/");
-                                int noOfFiles = dir.list().length;
                                 String[] fileOld = dir.list();
                                 for (int i = 0; i < fileOld.length; i++) {
                                     // only this beneficiary's photos; others may still wait for their save

@@ -111,7 +111,7 @@ public class ThirdActivity extends AppCompatActivity {
         cu.close();
         mydbdata.close();
         mydb2 = openOrCreateDatabase(DBNAME21, Context.MODE_PRIVATE, null);
-        int ni = mydb2.delete("Physical_table", "UPFlag" + "=?", new String[]{String.valueOf(1)});
+        mydb2.delete("Physical_table", "UPFlag" + "=?", new String[]{String.valueOf(1)});
         mydb2.close();
         mydb3 = openOrCreateDatabase(DBNAME21, Context.MODE_PRIVATE, null);
         int UpDataCount = 0;

@@ -373,7 +373,6 @@ public class VacantSite extends AppCompatActivity {
                                 SpBenfCode.setSelection(0);
 
                                 File dir = new File("/sdcard/RGRHCLVer21/Images/");
-                                int sPhotoCount = dir.list().length;
                                 String[] photos = dir.list();
                                 for (String deLfile : photos) {
 
@@ -1425,7 +1424,6 @@ public class VacantSite extends AppCompatActivity {
 
             FLat = location.getLatitude();
             flong = location.getLongitude();
-            location.getTime();
 
         }
 

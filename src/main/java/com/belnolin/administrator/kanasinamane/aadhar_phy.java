@@ -254,7 +254,6 @@ public class aadhar_phy extends AppCompatActivity {
             flong = location.getLongitude();
             Acr = location.getAccuracy();
             txtAccuracyy.setText("GPS Accuracy : " + Acr);
-            long time = location.getTime();
         }
         @Override
         public void onProviderDisabled(String arg0) {
@@ -355,7 +354,6 @@ public class aadhar_phy extends AppCompatActivity {
                     SpRecRemarks.setSelection(0);
                     // Remove this beneficiary's captured image once the data is saved
                     File dir = new File("/sdcard/RGRHCLVer21/Images/");
-                    int fileCount = dir.list().length;
                     String[] children = dir.list();
                     for (String child : children) {
                         if (child.equals(Fi_ret)) {

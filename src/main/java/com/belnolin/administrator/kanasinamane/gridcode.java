@@ -70,7 +70,6 @@ public class gridcode extends Activity {
 
     private static String TABLE_Vacant = "Vacant_TABLE";
     String[] SpouseName = new String[0];
-    int Cancel = 0;
     private int sColCount;
 
     @Override
@@ -233,7 +232,6 @@ public class gridcode extends Activity {
             // activity restarts itself after a capture.
             FLat = location.getLatitude();
             flong = location.getLongitude();
-            location.getTime();
 
 
         }

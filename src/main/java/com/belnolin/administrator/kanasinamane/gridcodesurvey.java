@@ -70,7 +70,6 @@ public class gridcodesurvey extends Activity {
 
     private static String TABLE_Vacant = "Survey_TABLE";
     String[] SpouseName = new String[0];
-    int Cancel = 0;
     private int sColCount;
 
     @Override
@@ -230,7 +229,6 @@ public class gridcodesurvey extends Activity {
             // the restart that follows a capture.
             FLat = location.getLatitude();
             flong = location.getLongitude();
-            location.getTime();
 
 
         }
