@@ -364,7 +364,7 @@ public class aadhar_phy extends AppCompatActivity {
             }
         } catch (Exception er) {
             Log.d("smita", String.valueOf(er));
-            Toast.makeText(getApplicationContext(), "Error encountered.", 1).show();
+            Toast.makeText(getApplicationContext(), "Error encountered.", Toast.LENGTH_LONG).show();
         }
         cur.close();
         mydb.close();
@@ -436,7 +436,7 @@ public class aadhar_phy extends AppCompatActivity {
                         new Object[]{iFile, String.valueOf(FLat), String.valueOf(flong), String.valueOf(Acr), BenfCodenew.trim()});
                 mydb.close();
             } catch (Exception er) {
-                Toast.makeText(getApplicationContext(), "Error encountered", 1).show();
+                Toast.makeText(getApplicationContext(), "Error encountered", Toast.LENGTH_LONG).show();
             }
         }
         return imageUri;

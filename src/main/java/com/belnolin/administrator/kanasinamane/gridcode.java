@@ -218,7 +218,7 @@ public class gridcode extends Activity {
 
                     }
                 } else {
-                    Toast.makeText(getApplicationContext(), "No GPS Satelite found, Make Sure GPS Is Enabled !", 0).show();
+                    Toast.makeText(getApplicationContext(), "No GPS Satelite found, Make Sure GPS Is Enabled !", Toast.LENGTH_SHORT).show();
                 }
             }
         });

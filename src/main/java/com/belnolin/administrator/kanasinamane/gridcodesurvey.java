@@ -215,7 +215,7 @@ public class gridcodesurvey extends Activity {
 
                     }
                 } else {
-                    Toast.makeText(getApplicationContext(), "No GPS Satelite found, Make Sure GPS Is Enabled !", 0).show();
+                    Toast.makeText(getApplicationContext(), "No GPS Satelite found, Make Sure GPS Is Enabled !", Toast.LENGTH_SHORT).show();
                 }
             }
         });
